@@ -1,0 +1,19 @@
+package com.lorrilix.axom.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Handles only the STOPACTION action and sends the received intent out again as a broadcast.
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("STOPACTION".equals(intent.getAction())) {
+            String offline_code = intent.getStringExtra("offlineCode");
+            new Intent("STOPACTION").putExtra("offlineCode", offline_code);
+            context.sendBroadcast(intent);
+        }
+    }
+}
