@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorrilix.axom.R;
 import com.lorrilix.axom.firebase.FirebaseAnalyticsTracker;
-import com.lorrilix.axom.utils.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 /**
  * Base for list screens. It inflates fragment_list and holds its views for subclasses, so they are

@@ -244,7 +244,7 @@ public class ApiCall {
     /**
      * To make the post request with the appended headers and parameters *
      */
-    public void makePostRequest(Context context, String Url, final HashMap<String, String> params, final Map<String, String> header, final ApiResponseListener apiResponseListener, String tag, final int requestCode) {
+    public void makePostRequest(Context context, String Url, final Map<String, String> params, final Map<String, String> header, final ApiResponseListener apiResponseListener, String tag, final int requestCode) {
 
         // No query parameters here; params travel in the POST body through getParams.
         String updatedUrl = ApiConstants.urlBuilder(Url, null);
