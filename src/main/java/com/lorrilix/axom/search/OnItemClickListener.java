@@ -4,6 +4,6 @@ package com.lorrilix.axom.search;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface OnItemClickListener {
-    void onItemClick(Item item);
+    void onItemClick(ListItems item);
 
 }
