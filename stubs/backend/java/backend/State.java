@@ -42,14 +42,22 @@ final class State {
         List<String> assets = new ArrayList<>();
     }
 
-    static final class Account {
-        String id, kind, number, display;
-        String firstName = "", mobile = "", email = "", dob = "", pin = "", fbId = "", gId = "", twId = "", userImage = "";
-        boolean active, emailVerified;
-        String parentDevice;
-        Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+    /** The app profile of one family member, i.e. of one registered device. */
+    static final class Member {
+        String id, firstName = "", email = "", dob = "", pin = "", fbId = "", gId = "", twId = "", userImage = "";
+        boolean emailVerified;
         byte[] photo;
         int photoVersion;
+    }
+
+    /** A card's or NSC number's account: holder name and mobile, devices, and what the family shares. */
+    static final class Account {
+        String id, kind, number, display;
+        String firstName = "", mobile = "";
+        boolean active;
+        String parentDevice;
+        Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+        Map<String, Member> members = new HashMap<>();
         List<Playlist> playlists = new ArrayList<>();
         Set<String> blocked = new HashSet<>();
         Set<String> vouchers = new LinkedHashSet<>();
@@ -85,8 +93,6 @@ final class State {
             a.active = true;
             a.firstName = seed.get("first_name").asText();
             a.mobile = seed.get("mobile").asText();
-            a.email = seed.path("email").asText();
-            a.dob = seed.path("dob").asText();
             for (JsonNode d : seed.get("devices")) {
                 addDevice(a, d.get("device_id").asText(), d.get("device_model").asText());
             }
@@ -166,30 +172,41 @@ final class State {
         return mobile.length() < 4 ? mobile : "******" + mobile.substring(mobile.length() - 4);
     }
 
+    /** The member profile of a device; the main device's starts with the holder's name. */
+    Member member(Account a, String deviceId) {
+        return a.members.computeIfAbsent(deviceId, d -> {
+            Member m = new Member();
+            m.id = "u" + (++serial);
+            if (parent(a, d)) m.firstName = a.firstName;
+            return m;
+        });
+    }
+
     boolean parent(Account a, String deviceId) {
         return a.parentDevice == null || a.parentDevice.equals(deviceId);
     }
 
     /** A profile reply: every key the screens read, for the account as seen from one device. */
     Map<String, Object> profile(String code, String message, Account a, String deviceId) {
+        Member m = member(a, deviceId);
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("user_id", a.id);
-        r.put("first_name", a.firstName);
+        r.put("user_id", m.id);
+        r.put("first_name", m.firstName);
         r.put("mobile", a.mobile);
-        r.put("email", a.email);
-        r.put("dob", a.dob);
-        r.put("pin", a.pin);
+        r.put("email", m.email);
+        r.put("dob", m.dob);
+        r.put("pin", m.pin);
         r.put("den_family", parent(a, deviceId) ? "parent" : "child");
         r.put("denusertype", a.kind);
         r.put("vcnumber", a.kind.equals("cable") ? a.number : "");
         r.put("nscnumber", a.kind.equals("nsc") ? a.number : "");
         r.put("nscdisplay", a.kind.equals("nsc") ? a.display : "");
         r.put("isdenuseractive", a.active ? "1" : "");
-        r.put("isEmailVerified", a.emailVerified ? "1" : "0");
-        r.put("fb_id", a.fbId);
-        r.put("g_id", a.gId);
-        r.put("tw_id", a.twId);
-        r.put("user_image", a.userImage);
+        r.put("isEmailVerified", m.emailVerified ? "1" : "0");
+        r.put("fb_id", m.fbId);
+        r.put("g_id", m.gId);
+        r.put("tw_id", m.twId);
+        r.put("user_image", m.userImage);
         r.put("device_id", deviceId);
         Map<String, Object> reply = ApiServer.reply(code, message);
         reply.put("result", r);
@@ -259,6 +276,7 @@ final class State {
         a.mobile = mobile;
         if (kind.equals("nsc") && !p.getOrDefault("nscdisplay", "").trim().isEmpty()) a.display = p.get("nscdisplay").trim();
         String device = p.getOrDefault("device_id", "");
+        member(a, device).firstName = a.firstName;
         Otp otp = new Otp();
         otp.account = a;
         otp.to = mobile;
@@ -314,6 +332,7 @@ final class State {
         if (a == null || !a.active) return unknownCard(kind(p));
         String device = p.getOrDefault("device_id", "");
         if (a.devices.remove(device) == null) return ApiServer.reply("0213", "This device is not registered on this number.");
+        a.members.remove(device);
         if (device.equals(a.parentDevice)) a.parentDevice = null;
         sessions.values().removeIf(s -> s.account == a && s.deviceId.equals(device));
         return deviceList("200", "Device removed", a, card);
@@ -322,6 +341,7 @@ final class State {
     /** UPDATE_PROFILE: merges the given fields; a new mobile needs the OTP sent to it (0210, then otp). */
     Map<String, Object> updateProfile(Session s, Map<String, String> p, byte[] photo) {
         Account a = s.account;
+        Member m = member(a, s.deviceId);
         String mobile = p.get("mobile") == null ? null : p.get("mobile").trim();
         if (mobile != null && !mobile.equals(a.mobile)) {
             if (!mobile.matches("\\d{10}")) return ApiServer.reply("214", "Please enter a valid 10 digit mobile number.");
@@ -343,62 +363,63 @@ final class State {
             otps.remove(key);
             a.mobile = mobile;
         }
-        if (p.containsKey("first_name")) a.firstName = p.get("first_name").trim();
-        if (p.containsKey("dob")) a.dob = p.get("dob").trim();
-        if (p.containsKey("pin")) a.pin = p.get("pin").trim();
-        if (p.containsKey("fb_id")) a.fbId = p.get("fb_id");
-        if (p.containsKey("g_id")) a.gId = p.get("g_id");
-        if (p.containsKey("tw_id")) a.twId = p.get("tw_id");
+        if (p.containsKey("first_name")) m.firstName = p.get("first_name").trim();
+        if (p.containsKey("first_name") && parent(a, s.deviceId)) a.firstName = m.firstName;
+        if (p.containsKey("dob")) m.dob = p.get("dob").trim();
+        if (p.containsKey("pin")) m.pin = p.get("pin").trim();
+        if (p.containsKey("fb_id")) m.fbId = p.get("fb_id");
+        if (p.containsKey("g_id")) m.gId = p.get("g_id");
+        if (p.containsKey("tw_id")) m.twId = p.get("tw_id");
         String email = p.get("email") == null ? null : p.get("email").trim();
-        if (email != null && !email.equalsIgnoreCase(a.email)) {
-            a.email = email;
-            a.emailVerified = false;
-            if (!email.isEmpty()) emailOtp(a);
+        if (email != null && !email.equalsIgnoreCase(m.email)) {
+            m.email = email;
+            m.emailVerified = false;
+            if (!email.isEmpty()) emailOtp(m);
         }
         if (!p.getOrDefault("social_image_url", "").trim().isEmpty()) {
-            a.userImage = p.get("social_image_url").trim();
-            a.photo = null;
+            m.userImage = p.get("social_image_url").trim();
+            m.photo = null;
         }
         if ("1".equals(p.get("isRemoveImage"))) {
-            a.userImage = "";
-            a.photo = null;
+            m.userImage = "";
+            m.photo = null;
         }
         if (photo != null && photo.length > 0) {
-            a.photo = photo;
-            a.userImage = catalogue.base + "images/user/" + a.id + ".jpg?v=" + (++a.photoVersion);
+            m.photo = photo;
+            m.userImage = catalogue.base + "images/user/" + m.id + ".jpg?v=" + (++m.photoVersion);
         }
         return profile("200", "Profile updated", a, s.deviceId);
     }
 
-    void emailOtp(Account a) {
+    void emailOtp(Member m) {
         Otp otp = new Otp();
-        otp.to = a.email;
-        otp.code = send(a.email);
-        otps.put("email|" + a.id, otp);
+        otp.to = m.email;
+        otp.code = send(m.email);
+        otps.put("email|" + m.id, otp);
     }
 
     /** VERIFY_EMAIL: without otp sends one to the e-mail; with otp checks it. */
     Map<String, Object> verifyEmail(Session s, Map<String, String> p) {
-        Account a = s.account;
+        Member m = member(s.account, s.deviceId);
         String given = p.getOrDefault("otp", "").trim();
         if (given.isEmpty()) {
             String email = p.getOrDefault("email", "").trim();
-            if (!email.isEmpty() && !email.equalsIgnoreCase(a.email)) {
-                a.email = email;
-                a.emailVerified = false;
+            if (!email.isEmpty() && !email.equalsIgnoreCase(m.email)) {
+                m.email = email;
+                m.emailVerified = false;
             }
-            if (a.email.isEmpty()) return ApiServer.reply("0216", "There is no e-mail address to verify.");
-            emailOtp(a);
+            if (m.email.isEmpty()) return ApiServer.reply("0216", "There is no e-mail address to verify.");
+            emailOtp(m);
             Map<String, Object> r = ApiServer.reply("200", "OTP sent");
-            r.put("msg_string", "An OTP has been sent to " + a.email + ".");
+            r.put("msg_string", "An OTP has been sent to " + m.email + ".");
             return r;
         }
-        Otp otp = otps.get("email|" + a.id);
-        if (otp == null || !otp.to.equalsIgnoreCase(a.email)) return ApiServer.reply("0212", "No OTP is pending for this e-mail.");
+        Otp otp = otps.get("email|" + m.id);
+        if (otp == null || !otp.to.equalsIgnoreCase(m.email)) return ApiServer.reply("0212", "No OTP is pending for this e-mail.");
         if (!otp.code.equals(given)) return ApiServer.reply("0211", "Wrong OTP, please try again.");
-        otps.remove("email|" + a.id);
-        a.emailVerified = true;
-        return profile("200", "E-mail verified", a, s.deviceId);
+        otps.remove("email|" + m.id);
+        m.emailVerified = true;
+        return profile("200", "E-mail verified", s.account, s.deviceId);
     }
 
     Map<String, Object> deviceToken(Session s, Map<String, String> p) {
