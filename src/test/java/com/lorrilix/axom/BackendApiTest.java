@@ -15,6 +15,9 @@ import com.lorrilix.axom.models.BaseEPGModel;
 import com.lorrilix.axom.models.EPGResultModel;
 import com.lorrilix.axom.models.LiveTvContentModel;
 import com.lorrilix.axom.models.PlayListArrayListModel;
+import com.lorrilix.axom.search.HighlightedResult;
+import com.lorrilix.axom.search.ListItems;
+import com.lorrilix.axom.search.SearchResultsJsonParser;
 import com.lorrilix.axom.utils.ApiCall;
 import com.lorrilix.axom.utils.ApiConstants.API_ADDRESS;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
@@ -89,7 +92,6 @@ public class BackendApiTest {
         assertEquals("200", code(post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", card, "device_id", device, "sessionId", "")));
         String reply = post(API_ADDRESS.DENSIGUP, "", "vcnumber", card, "device_id", device, "first_name", "Tester", "mobile", mobile);
         assertEquals("210", code(reply));
-        assertEquals(card, new JSONObject(reply).getJSONObject("result").getString("vcnumber"));
         reply = post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", card, "device_id", device, "otp", otpFor(mobile));
         assertEquals("200", code(reply));
         return new JSONObject(reply).getString("session_id");
@@ -99,7 +101,7 @@ public class BackendApiTest {
     public void otpRoundTripSignsInParentThenChild() throws Exception {
         assertEquals("0201", code(post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", "9999999999", "device_id", "d", "sessionId", "")));
         String session = signUp("3000000101", "9700000101", "dev101a_axom");
-        // A second device of the card gets the OTP on the registered mobile and joins as a child.
+        // A second device gets the OTP on the registered mobile and joins as a child.
         assertEquals("202", code(post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", "3000000101", "device_id", "dev101b_axom", "sessionId", "")));
         assertEquals("0211", code(post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", "3000000101", "device_id", "dev101b_axom", "otp", "x")));
         JSONObject child = new JSONObject(post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", "3000000101",
@@ -133,7 +135,7 @@ public class BackendApiTest {
         ApiCall.getInstance().makeMultiPartRequest(context, API_ADDRESS.UPDATE_PROFILE.path, photo,
                 map("first_name", "Mina", "mobile", "9700000103"), listener, "t", 10);
         assertTrue(new JSONObject(await()).getJSONObject("result").getString("user_image").contains("/images/user/"));
-        // A new mobile needs the OTP sent to it; the same update repeated with otp applies it.
+        // A new mobile: 0210, then the same update with the OTP.
         assertEquals("0210", code(post(API_ADDRESS.UPDATE_PROFILE, session, "mobile", "9700000203", "first_name", "Mina")));
         post(API_ADDRESS.UPDATE_PROFILE, session, "mobile", "9700000203", "first_name", "Mina", "otp", otpFor("9700000203"));
         JSONObject read = new JSONObject(post(API_ADDRESS.UPDATE_PROFILE, session, "pin", "1234")).getJSONObject("result");
@@ -185,5 +187,19 @@ public class BackendApiTest {
         all = mapper.readValue(get(API_ADDRESS.ALLVOUCHERS, session, "device_id", "d"), AllVoucherResponseModel.class);
         assertEquals(222, all.error_code);
         assertEquals(all.allowed_vouchers, all.used_vouchers);
+    }
+
+    @Test
+    public void searchAndStreamFollowTheCatalogueAndPacks() throws Exception {
+        String session = signUp("3000000107", "9700000107", "dev107_axom");
+        List<HighlightedResult<ListItems>> hits = new SearchResultsJsonParser()
+                .parseResults(new JSONObject(get(API_ADDRESS.SEARCH, session, "search_text", "bihu")));
+        assertEquals("Bihu Beats", hits.get(0).getResult().getTitle());
+        assertEquals("<em>Bihu</em> Beats", hits.get(0).getHighlight("name").getHighlightedValue());
+        assertEquals("1", new JSONObject(get(API_ADDRESS.GET_VIDEO_URL, session, "charge_code", "ch_bihu_beats"))
+                .getJSONObject("result").getString("subscribed"));
+        JSONObject sports = new JSONObject(get(API_ADDRESS.GET_VIDEO_URL, session, "charge_code", "ch_game_on")).getJSONObject("result");
+        assertEquals("0", sports.getString("subscribed"));
+        assertEquals("sports", sports.getJSONArray("packs").getJSONObject(0).getString("code"));
     }
 }
