@@ -178,8 +178,12 @@ final class Catalogue {
     Programme programme(String id) {
         String[] f = id == null ? new String[0] : id.split("_");
         if (f.length != 4 || !f[0].equals("p") || !byId.containsKey(f[1])) return null;
-        for (Programme p : programmes(byId.get(f[1]), LocalDate.parse(f[2], DAY_ID))) {
-            if (p.id().equals(id)) return p;
+        try {
+            for (Programme p : programmes(byId.get(f[1]), LocalDate.parse(f[2], DAY_ID))) {
+                if (p.id().equals(id)) return p;
+            }
+        } catch (RuntimeException e) {
+            return null;
         }
         return null;
     }
@@ -225,7 +229,7 @@ final class Catalogue {
             }
             if (in && filtered(a, p.get("genre"), p.get("language"), blocked)) hits.add(row(a));
         }
-        int limit = number(p.get("limit"), search.isEmpty() ? 10 : 100);
+        int limit = Math.max(1, number(p.get("limit"), search.isEmpty() ? 10 : 100));
         int page = Math.max(1, number(p.get("page_no"), 1));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) {
