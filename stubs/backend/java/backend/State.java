@@ -366,7 +366,7 @@ final class State {
         if (p.containsKey("first_name")) m.firstName = p.get("first_name").trim();
         if (p.containsKey("first_name") && parent(a, s.deviceId)) a.firstName = m.firstName;
         if (p.containsKey("dob")) m.dob = p.get("dob").trim();
-        if (p.containsKey("pin")) m.pin = p.get("pin").trim();
+        if (!p.getOrDefault("pin", "").trim().isEmpty()) m.pin = p.get("pin").trim();
         if (p.containsKey("fb_id")) m.fbId = p.get("fb_id");
         if (p.containsKey("g_id")) m.gId = p.get("g_id");
         if (p.containsKey("tw_id")) m.twId = p.get("tw_id");
