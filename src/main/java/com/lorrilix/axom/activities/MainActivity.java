@@ -30,10 +30,12 @@ import com.lorrilix.axom.R;
 // import com.lorrilix.axom.adapters.SearchContainerAdapter; // waits for LiveTvFragment (its row adapters)
 // import com.lorrilix.axom.fragments.ExclusiveFragment; // waits for ExclusiveContainerAdapter
 // import com.lorrilix.axom.fragments.LiveTvContainerFragment; // waits for LiveTvContainerAdapter
-// import com.lorrilix.axom.fragments.MyPlayListContainerFragment; // waits for MyPlayListContainerAdapter
+import com.lorrilix.axom.fragments.MyPlayListContainerFragment;
+import com.lorrilix.axom.fragments.OperatorDialogFragment;
 // import com.lorrilix.axom.fragments.NewVouchersFragment; // waits for AllVoucherAdapter
 import com.lorrilix.axom.fragments.PrivacyPolicyFragment;
-// import com.lorrilix.axom.fragments.RecentlyWatchedFragment; // waits for RecentlyWatchedOptionsItemsAdapter
+import com.lorrilix.axom.fragments.QualityDialogFragment;
+import com.lorrilix.axom.fragments.RecentlyWatchedFragment;
 // import com.lorrilix.axom.fragments.TvGuideFragment; // waits for TvGuideContainerAdapter
 import com.lorrilix.axom.fragments.UnderDevelopmentFragment;
 import com.lorrilix.axom.interfaces.ApiResponseListener;
@@ -68,7 +70,8 @@ import java.util.Map;
  * opens every top-level screen, bottom tabs and the container the screens' fragments are placed
  * in. The screens drive the toolbar through the public methods below.
  */
-public class MainActivity extends AppCompatActivity implements ApiResponseListener {
+public class MainActivity extends AppCompatActivity implements ApiResponseListener,
+        OperatorDialogFragment.OperatorChangeListener, QualityDialogFragment.QualityChangeListener {
 
     /** Request code of My Reminders; RESULT_OK opens the TV guide. */
     private static final int REQUEST_REMINDERS = 11;
@@ -112,6 +115,8 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
     /** Modules and languages of the filter being opened. */
     private String[] filterModules;
     private List<String> filterLanguages = new ArrayList<>();
+    /** The player (layout_player) and the playlist calls; the player members below use it. */
+    private PlaybackController playbackController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +142,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         search_tabs = (PagerSlidingTabStrip) findViewById(R.id.search_tabs);
         search_pager = (MyViewPager) findViewById(R.id.search_pager);
 
+        playbackController = new PlaybackController(this);
         initDrawer();
         initBottomTabs();
         initSearch();
@@ -227,14 +233,10 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 loadFragment(new UnderDevelopmentFragment(), item);
                 break;
             case R.string.my_playlist:
-                // waits for MyPlayListContainerAdapter:
-                // loadFragment(new MyPlayListContainerFragment(), item);
-                loadFragment(new UnderDevelopmentFragment(), item);
+                loadFragment(new MyPlayListContainerFragment(), item);
                 break;
             case R.string.recently_watched:
-                // waits for RecentlyWatchedOptionsItemsAdapter:
-                // loadFragment(new RecentlyWatchedFragment(), item);
-                loadFragment(new UnderDevelopmentFragment(), item);
+                loadFragment(new RecentlyWatchedFragment(), item);
                 break;
             case R.string.hub_vouchers:
                 // waits for AllVoucherAdapter:
@@ -294,10 +296,9 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
     /** My Playlist asks to confirm, then deletes the playlist on its shown tab. */
     private void deleteShownPlayList() {
         Fragment current = currentFragment();
-        // waits for MyPlayListContainerAdapter:
-        // if (current instanceof MyPlayListContainerFragment) {
-        //     ((MyPlayListContainerFragment) current).getPlayListId();
-        // }
+        if (current instanceof MyPlayListContainerFragment) {
+            ((MyPlayListContainerFragment) current).getPlayListId();
+        }
     }
 
     private Fragment currentFragment() {
@@ -654,25 +655,43 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
 
     /** Called by the lists to play charge_code (1: resume of a live channel). */
     public void getVideoUrlFromChargeCode(int from) {
+        playbackController.getVideoUrlFromChargeCode(from);
     }
 
     /** Called before a share chooser opens over the player. */
     public void checkPlayerIsRunning() {
+        playbackController.checkPlayerIsRunning();
     }
 
     /** Called with an asset watched from a playlist, for recently watched. */
     public void checkDataBaseForLimit(AssetModel assetModel) {
+        playbackController.checkDataBaseForLimit(assetModel);
     }
 
     /** Called by recently watched to add an asset of that type and media type to a playlist. */
     public void getPlayList(String type, String mediaType) {
+        playbackController.pickPlayList();
     }
 
     /** Called to add asset_id to a playlist. */
     public void getPlayListFromPlayer() {
+        playbackController.pickPlayList();
     }
 
     /** Called by My Playlist, after the user confirms, to delete that playlist. */
     public void deletePlayList(String playlistId) {
+        playbackController.deletePlayList(playlistId);
+    }
+
+    /** The operator picked for a pack the user lacks (OperatorDialogFragment). */
+    @Override
+    public void onOperatorChangeClick(int position) {
+        playbackController.onOperatorChangeClick(position);
+    }
+
+    /** The bitrate picked (QualityDialogFragment). */
+    @Override
+    public void onQualityChangeClick(int position) {
+        playbackController.onQualityChangeClick(position);
     }
 }
