@@ -12,8 +12,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("STOPACTION".equals(intent.getAction())) {
             String offline_code = intent.getStringExtra("offlineCode");
-            new Intent("STOPACTION").putExtra("offlineCode", offline_code);
-            context.sendBroadcast(intent);
+            context.sendBroadcast(new Intent("STOPACTION").putExtra("offlineCode", offline_code));
         }
     }
 }
