@@ -1,0 +1,120 @@
+package com.lorrilix.axom;
+
+import static com.lorrilix.axom.MiscBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrilix.axom.activities.ManageLanguageActivity;
+import com.lorrilix.axom.activities.MyRemindersActivity;
+import com.lorrilix.axom.interfaces.ApiResponseListener;
+import com.lorrilix.axom.utils.ApiCall;
+import com.lorrilix.axom.utils.ApiConstants;
+import com.lorrilix.axom.utils.AppConstants;
+import com.lorrilix.axom.utils.AppSharedPrefrence;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** My reminders (REMINDER) and manage languages (LANGUAGE_FILTER / LANGUAGE_BLOCK) as the drawer starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersLanguagesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void session(String id) {
+        AppSharedPrefrence.putString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, id);
+    }
+
+    @Test
+    public void remindersAreListedAndAddReminderAnswersOk() throws Exception {
+        String s = MiscBackend.signIn("3000000801", "9811000801");
+        String asset = MiscBackend.call("get_epg", s, "channel_code", "ch_axom_news").getJSONArray("result")
+                .getJSONObject(0).getString("asset_id");
+        MiscBackend.call("reminder", s, "action", "add", "asset_id", asset);
+        session(s);
+        MyRemindersActivity activity = Robolectric.setupActivity(MyRemindersActivity.class);
+        ListView list = activity.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Axom News", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
+
+        activity.findViewById(R.id.tv_add_reminder).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void expiredSessionShowsTheEmptyState() throws Exception {
+        session("no-such-session");
+        MyRemindersActivity activity = Robolectric.setupActivity(MyRemindersActivity.class);
+        View empty = activity.findViewById(R.id.empty_state);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(context.getString(R.string.nothing), ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
+    }
+
+    /** The codes of the live channels the signed-in user is shown, comma-joined. */
+    private String liveLanguages() throws Exception {
+        final String[] reply = new String[1];
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "livetv");
+        params.put("catlogue", AppConstants.catlogue);
+        params.put("limit", "100");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("authorization", AppSharedPrefrence.getString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+        ApiCall.getInstance().makeGetRequest(context, ApiConstants.API_ADDRESS.URL.path, params, headers, new ApiResponseListener() {
+            @Override public void onResponse(String response, int requestCode) { reply[0] = response; }
+            @Override public void onError(String error, int requestCode) { reply[0] = error; }
+        }, "t", 1);
+        await(() -> reply[0] != null);
+        JSONArray rows = new JSONObject(reply[0]).getJSONArray("result");
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < rows.length(); i++) codes.append(rows.getJSONObject(i).getString("language")).append(',');
+        return codes.toString();
+    }
+
+    @Test
+    public void blockingALanguagePostsItAndTheLiveListDropsIt() throws Exception {
+        session(MiscBackend.signIn("3000000802", "9811000802"));
+        assertTrue(liveLanguages().contains("hi,"));
+        ManageLanguageActivity activity = Robolectric.setupActivity(ManageLanguageActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertEquals(4, adapter.getItemCount());
+        RecyclerView.ViewHolder hindi = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(hindi, 1);
+        assertEquals("Hindi", ((TextView) hindi.itemView.findViewById(R.id.tv_language)).getText().toString());
+        hindi.itemView.performClick();
+
+        activity.onBackPressed();
+        String saved = context.getString(R.string.tv_your_not_language);
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+        assertFalse(liveLanguages().contains("hi,"));
+        assertTrue(liveLanguages().contains("as,"));
+
+        ManageLanguageActivity again = Robolectric.setupActivity(ManageLanguageActivity.class);
+        await(() -> again.languageModels != null);
+        assertEquals("[hi]", again.languageModels.toString());
+    }
+}
