@@ -31,7 +31,7 @@ import com.lorrilix.axom.R;
 // import com.lorrilix.axom.fragments.ExclusiveFragment; // waits for ExclusiveContainerAdapter
 // import com.lorrilix.axom.fragments.LiveTvContainerFragment; // waits for LiveTvContainerAdapter
 // import com.lorrilix.axom.fragments.MyPlayListContainerFragment; // waits for MyPlayListContainerAdapter
-// import com.lorrilix.axom.fragments.NewVouchersFragment; // waits for AllVoucherAdapter
+import com.lorrilix.axom.fragments.NewVouchersFragment;
 import com.lorrilix.axom.fragments.PrivacyPolicyFragment;
 // import com.lorrilix.axom.fragments.RecentlyWatchedFragment; // waits for RecentlyWatchedOptionsItemsAdapter
 // import com.lorrilix.axom.fragments.TvGuideFragment; // waits for TvGuideContainerAdapter
@@ -237,9 +237,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 loadFragment(new UnderDevelopmentFragment(), item);
                 break;
             case R.string.hub_vouchers:
-                // waits for AllVoucherAdapter:
-                // loadFragment(new NewVouchersFragment(), item);
-                loadFragment(new UnderDevelopmentFragment(), item);
+                loadFragment(new NewVouchersFragment(), item);
                 break;
             case R.string.privacy_policy:
                 loadFragment(new PrivacyPolicyFragment(), item);
@@ -249,12 +247,10 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 // startActivity(new Intent(this, MyProfileActivity.class));
                 break;
             case R.string.my_reminder:
-                // waits for MyRemindersAdapter:
-                // startActivityForResult(new Intent(this, MyRemindersActivity.class), REQUEST_REMINDERS);
+                startActivityForResult(new Intent(this, MyRemindersActivity.class), REQUEST_REMINDERS);
                 break;
             case R.string.tv_manage:
-                // waits for ManageLanguageAdapter:
-                // startActivity(new Intent(this, ManageLanguageActivity.class));
+                startActivity(new Intent(this, ManageLanguageActivity.class));
                 break;
             case R.string.hub_card_nsc:
                 // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts):
