@@ -3,8 +3,12 @@ package com.lorrilix.axom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.lorrilix.axom.activities.MainActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,7 +20,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test plumbing for the misc screens: a signed-in account on the backend replacement, and waiting. */
+/** Test plumbing for the misc screens: a signed-in account on the backend replacement, the hub's drawer, waiting. */
 final class MiscBackend {
 
     private MiscBackend() {
@@ -29,6 +33,14 @@ final class MiscBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Opens the hub and taps a drawer entry (5 vouchers, 6 privacy policy, 8 reminders, 9 languages). */
+    static MainActivity openFromDrawer(int entry) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ListView) activity.findViewById(R.id.lv_drawer)).performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** POSTs the params as a form to a backend path with the session header and parses the reply. */

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.android.volley.RequestQueue;
+import com.lorrilix.axom.activities.MainActivity;
 import com.lorrilix.axom.application.NexgTvApplication;
+import com.lorrilix.axom.gcm.MyGcmListenerService;
 import com.lorrilix.axom.gcm.RegistrationIntentService;
 import com.lorrilix.axom.receivers.NotificationReceiver;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
@@ -28,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Push: token registration (UPDATE_DEVICE_TOKEN) and the STOPACTION receiver. */
+/** Push: token registration (UPDATE_DEVICE_TOKEN), incoming messages and the STOPACTION receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -58,6 +62,25 @@ public class PushTest {
     public void tokenRefusedIsNotStored() throws Exception {
         register("no-such-session");
         assertEquals("", AppSharedPrefrence.getString(context, AppSharedPrefrence.PREF_KEY.DEVICE_TOKEN));
+    }
+
+    @Test
+    public void aPayloadPostsANotificationThatOpensTheAsset() {
+        Intent plain = new Intent().putExtra("from", "axom-sender").putExtra("message", "no payload");
+        Robolectric.buildService(MyGcmListenerService.class, plain).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+
+        Intent push = new Intent().putExtra("from", "axom-sender").putExtra("payload",
+                "{\"alert\":\"Live now\",\"title\":\"Axom News\",\"assetcode\":\"ch_axom_news\",\"asset_type\":\"livetv\",\"push_id\":\"p1\"}");
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 2);
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Axom News", n.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("ch_axom_news", open.getStringExtra("code"));
+        assertEquals("livetv", open.getStringExtra("asset_type"));
+        assertEquals("p1", open.getStringExtra("push_id"));
     }
 
     @Test

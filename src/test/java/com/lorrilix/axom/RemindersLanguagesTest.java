@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrilix.axom.activities.MainActivity;
 import com.lorrilix.axom.activities.ManageLanguageActivity;
 import com.lorrilix.axom.activities.MyRemindersActivity;
 import com.lorrilix.axom.interfaces.ApiResponseListener;
@@ -44,13 +46,15 @@ public class RemindersLanguagesTest {
     }
 
     @Test
-    public void remindersAreListedAndAddReminderAnswersOk() throws Exception {
+    public void remindersAreListedAndAddReminderOpensTheGuide() throws Exception {
         String s = MiscBackend.signIn("3000000801", "9811000801");
         String asset = MiscBackend.call("get_epg", s, "channel_code", "ch_axom_news").getJSONArray("result")
                 .getJSONObject(0).getString("asset_id");
         MiscBackend.call("reminder", s, "action", "add", "asset_id", asset);
         session(s);
-        MyRemindersActivity activity = Robolectric.setupActivity(MyRemindersActivity.class);
+        MainActivity main = MiscBackend.openFromDrawer(8);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        MyRemindersActivity activity = Robolectric.buildActivity(MyRemindersActivity.class, started).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
@@ -60,6 +64,8 @@ public class RemindersLanguagesTest {
         activity.findViewById(R.id.tv_add_reminder).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals(context.getString(R.string.tv_guide), main.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -96,7 +102,8 @@ public class RemindersLanguagesTest {
     public void blockingALanguagePostsItAndTheLiveListDropsIt() throws Exception {
         session(MiscBackend.signIn("3000000802", "9811000802"));
         assertTrue(liveLanguages().contains("hi,"));
-        ManageLanguageActivity activity = Robolectric.setupActivity(ManageLanguageActivity.class);
+        Intent started = shadowOf(MiscBackend.openFromDrawer(9)).getNextStartedActivity();
+        ManageLanguageActivity activity = Robolectric.buildActivity(ManageLanguageActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null);
         RecyclerView.Adapter adapter = list.getAdapter();
