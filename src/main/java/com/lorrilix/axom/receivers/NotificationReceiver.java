@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Handles only the STOPACTION action and sends the received intent out again as a broadcast.
+ * Handles only the STOPACTION action and sends it out again as a plain broadcast with its offlineCode.
  */
 public class NotificationReceiver extends BroadcastReceiver {
     @Override
