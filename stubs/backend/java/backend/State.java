@@ -473,7 +473,7 @@ final class State {
             if (!a.reminders.removeIf(m -> m.get("id").equals(p.get("id")))) return ApiServer.reply("0204", "Unknown reminder");
         }
         Map<String, Object> r = ApiServer.reply("200", a.reminders.isEmpty() ? "No reminders" : "Success");
-        r.put("result", a.reminders);
+        if (!a.reminders.isEmpty()) r.put("result", a.reminders);
         return r;
     }
 

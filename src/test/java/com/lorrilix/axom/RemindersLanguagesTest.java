@@ -69,8 +69,8 @@ public class RemindersLanguagesTest {
     }
 
     @Test
-    public void expiredSessionShowsTheEmptyState() throws Exception {
-        session("no-such-session");
+    public void noRemindersShowsTheEmptyState() throws Exception {
+        session(MiscBackend.signIn("3000000814", "9811000814"));
         MyRemindersActivity activity = Robolectric.setupActivity(MyRemindersActivity.class);
         View empty = activity.findViewById(R.id.empty_state);
         await(() -> empty.getVisibility() == View.VISIBLE);
