@@ -32,7 +32,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.lorrilix.axom.R;
 import com.lorrilix.axom.accsite.ActivityAccSiteOTPForProfileChange;
 import com.lorrilix.axom.application.NexgTvApplication;
-import com.lorrilix.axom.imagecropper.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.lorrilix.axom.interfaces.ApiResponseListener;
 import com.lorrilix.axom.utils.ApiCall;
 import com.lorrilix.axom.utils.ApiConstants;
