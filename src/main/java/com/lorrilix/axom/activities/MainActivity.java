@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorrilix.axom.R;
-// import com.lorrilix.axom.accsite.ActivityVCId; // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts)
+import com.lorrilix.axom.accsite.ActivityVCId;
 // import com.lorrilix.axom.adapters.SearchContainerAdapter; // waits for LiveTvFragment (its row adapters)
 // import com.lorrilix.axom.fragments.ExclusiveFragment; // waits for ExclusiveContainerAdapter
 // import com.lorrilix.axom.fragments.LiveTvContainerFragment; // waits for LiveTvContainerAdapter
@@ -245,8 +245,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 loadFragment(new PrivacyPolicyFragment(), item);
                 break;
             case R.string.my_Profile:
-                // waits for ActivityAccSiteOTPForProfileChange (accounts):
-                // startActivity(new Intent(this, MyProfileActivity.class));
+                startActivity(new Intent(this, MyProfileActivity.class));
                 break;
             case R.string.my_reminder:
                 // waits for MyRemindersAdapter:
@@ -257,8 +256,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 // startActivity(new Intent(this, ManageLanguageActivity.class));
                 break;
             case R.string.hub_card_nsc:
-                // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts):
-                // startActivity(new Intent(this, ActivityVCId.class));
+                startActivity(new Intent(this, ActivityVCId.class));
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrilix.axom.R;
-// import com.lorrilix.axom.accsite.ActivityVCId; // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts)
+import com.lorrilix.axom.accsite.ActivityVCId;
 import com.lorrilix.axom.fragments.AppIntroFragment;
 import com.lorrilix.axom.fragments.AppIntroFragmentFive;
 import com.lorrilix.axom.fragments.AppIntroFragmentFour;
@@ -108,11 +108,9 @@ public class SplashActivity extends AppCompatActivity {
     private void goOn() {
         Intent next = new Intent(this, MainActivity.class);
         if (AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID).length() == 0) {
-            // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts):
-            // next = new Intent(this, ActivityVCId.class);
+            next = new Intent(this, ActivityVCId.class);
         } else if (!hasFirstName(AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO))) {
-            // waits for DatePickerFragment and EmailOtpVerificationScreen (accounts):
-            // next = new Intent(this, SignUpActivity.class);
+            next = new Intent(this, SignUpActivity.class);
         }
         startActivity(next);
         finish();
