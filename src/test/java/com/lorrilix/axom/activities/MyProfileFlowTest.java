@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -111,12 +115,21 @@ public class MyProfileFlowTest {
         click(my, R.id.profile_image);
         assertTrue(shown(my, R.id.fl_pic_image));
 
-        // Gallery: the user picks a picture, then the crop screen writes the square to its output.
+        // Gallery: the picked picture goes to the crop screen.
         click(my, R.id.tv_gallery);
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
-        File picked = png(new File(context.getCacheDir(), "picked.png"), 300, 200);
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri picked = Uri.fromFile(png(new File(context.getCacheDir(), "picked.png"), 300, 200));
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
+
+        // Camera: the photo it writes is cropped square; the crop screen writes to its output.
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        click(my, R.id.tv_camera);
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        png(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -155,6 +168,24 @@ public class MyProfileFlowTest {
         click(my, R.id.profile_edit_frame);
         assertFalse(my.findViewById(R.id.profile_name).isEnabled());
         assertNull(shadowOf(my).getNextStartedActivity());
+    }
+
+    /**
+     * The device's media provider: Android has it scan a camera's file:// output (target SDK below
+     * 30); this one hands the file back as the output.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static File png(File file, int width, int height) throws Exception {
