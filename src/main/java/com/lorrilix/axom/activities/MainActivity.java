@@ -26,13 +26,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorrilix.axom.R;
-// import com.lorrilix.axom.accsite.ActivityVCId; // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts)
+import com.lorrilix.axom.accsite.ActivityVCId;
 // import com.lorrilix.axom.adapters.SearchContainerAdapter; // waits for LiveTvFragment (its row adapters)
 // import com.lorrilix.axom.fragments.ExclusiveFragment; // waits for ExclusiveContainerAdapter
 // import com.lorrilix.axom.fragments.LiveTvContainerFragment; // waits for LiveTvContainerAdapter
 import com.lorrilix.axom.fragments.MyPlayListContainerFragment;
+import com.lorrilix.axom.fragments.NewVouchersFragment;
 import com.lorrilix.axom.fragments.OperatorDialogFragment;
-// import com.lorrilix.axom.fragments.NewVouchersFragment; // waits for AllVoucherAdapter
 import com.lorrilix.axom.fragments.PrivacyPolicyFragment;
 import com.lorrilix.axom.fragments.QualityDialogFragment;
 import com.lorrilix.axom.fragments.RecentlyWatchedFragment;
@@ -239,28 +239,22 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 loadFragment(new RecentlyWatchedFragment(), item);
                 break;
             case R.string.hub_vouchers:
-                // waits for AllVoucherAdapter:
-                // loadFragment(new NewVouchersFragment(), item);
-                loadFragment(new UnderDevelopmentFragment(), item);
+                loadFragment(new NewVouchersFragment(), item);
                 break;
             case R.string.privacy_policy:
                 loadFragment(new PrivacyPolicyFragment(), item);
                 break;
             case R.string.my_Profile:
-                // waits for ActivityAccSiteOTPForProfileChange (accounts):
-                // startActivity(new Intent(this, MyProfileActivity.class));
+                startActivity(new Intent(this, MyProfileActivity.class));
                 break;
             case R.string.my_reminder:
-                // waits for MyRemindersAdapter:
-                // startActivityForResult(new Intent(this, MyRemindersActivity.class), REQUEST_REMINDERS);
+                startActivityForResult(new Intent(this, MyRemindersActivity.class), REQUEST_REMINDERS);
                 break;
             case R.string.tv_manage:
-                // waits for ManageLanguageAdapter:
-                // startActivity(new Intent(this, ManageLanguageActivity.class));
+                startActivity(new Intent(this, ManageLanguageActivity.class));
                 break;
             case R.string.hub_card_nsc:
-                // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts):
-                // startActivity(new Intent(this, ActivityVCId.class));
+                startActivity(new Intent(this, ActivityVCId.class));
                 break;
             default:
                 break;
