@@ -65,15 +65,17 @@ public class PushTest {
     }
 
     @Test
-    public void aPayloadPostsANotificationThatOpensTheAsset() {
+    public void aPayloadPostsANotificationThatOpensTheAsset() throws Exception {
         Intent plain = new Intent().putExtra("from", "axom-sender").putExtra("message", "no payload");
         Robolectric.buildService(MyGcmListenerService.class, plain).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Thread.sleep(200);
         assertEquals(0, shadowOf(manager).size());
 
         Intent push = new Intent().putExtra("from", "axom-sender").putExtra("payload",
                 "{\"alert\":\"Live now\",\"title\":\"Axom News\",\"assetcode\":\"ch_axom_news\",\"asset_type\":\"livetv\",\"push_id\":\"p1\"}");
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 2);
+        MiscBackend.await(() -> shadowOf(manager).size() > 0);
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Axom News", n.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

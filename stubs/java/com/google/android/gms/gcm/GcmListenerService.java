@@ -9,7 +9,8 @@ import android.os.IBinder;
 
 /**
  * Receives push messages: each intent the service is started with is one message. Its extras are
- * the data bundle, its "from" extra the sender; onStartCommand hands them to onMessageReceived.
+ * the data bundle, its "from" extra the sender; onStartCommand hands them to onMessageReceived on a
+ * worker thread, as GCM does.
  */
 public abstract class GcmListenerService extends Service {
 
@@ -21,14 +22,19 @@ public abstract class GcmListenerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
-            String from = data.getString("from");
-            data.remove("from");
-            onMessageReceived(from, data);
-        }
-        stopSelf(startId);
+    public int onStartCommand(Intent intent, final int flags, final int startId) {
+        final Bundle data = intent != null && intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+        final String from = data.getString("from");
+        data.remove("from");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!data.isEmpty()) {
+                    onMessageReceived(from, data);
+                }
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 
