@@ -135,8 +135,8 @@ public class AudioChannelFragment extends BaseListFragment
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This only stores the chosen show's id, code, packs and thumbnail view on
-                // MainActivity.
+                // Stores the chosen show's id, code, packs and thumbnail view on MainActivity and
+                // plays it there.
                 if (activity instanceof MainActivity) {
                     showModel = (ShowModel) liveTvContentModel.getResult().get(position);
                     ((MainActivity) activity).asset_id = showModel._id;
@@ -145,6 +145,7 @@ public class AudioChannelFragment extends BaseListFragment
                     ((MainActivity) activity).currentTab = "2";
                     ((MainActivity) activity).packs = showModel.getPacks();
                     ((MainActivity) activity).iv_clicked_image = (ImageView) view.findViewById(R.id.thumbnail);
+                    ((MainActivity) activity).getVideoUrlFromChargeCode(0);
                 }
             }
         });

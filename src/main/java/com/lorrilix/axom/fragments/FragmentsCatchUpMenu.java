@@ -169,8 +169,8 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                // The shared link uses the item from the last list click, epgResultModel, not pos
-                // from openOptionDialog.
+                // The shared link uses epgResultModel, the row whose options were opened (or the
+                // last one clicked).
                 Log.d("fb share", "http://media.example/watch/?code=" + epgResultModel.getCharge_code() + "&type=" + epgResultModel.getType());
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "http://media.example/watch/?code=" + epgResultModel.getCharge_code() + "&type=" + epgResultModel.getType());
                 Intent chooser = Intent.createChooser(sharingIntent, "Choose to share");
@@ -529,10 +529,12 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
     }
 
     /**
-     * Shows the option overlay for row i. The row index is kept in pos.
+     * Shows the option overlay for row i. The row index is kept in pos and its programme in
+     * epgResultModel, which share and add to playlist use.
      */
     public void openOptionDialog(int i) {
         pos = i;
+        epgResultModel = baseEPGModel.getResult().get(i);
         lin_dialog.setVisibility(View.VISIBLE);
         lin_background.setVisibility(View.VISIBLE);
     }

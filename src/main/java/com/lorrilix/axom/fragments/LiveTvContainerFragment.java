@@ -224,6 +224,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
     }
 
     private void intViewPager(final List<MenuTabModel> menuTabsModelList) {
+        tabs.setVisibility(View.VISIBLE);
         adapter = new LiveTvContainerAdapter(getChildFragmentManager(), menuTabsModelList);
         pager.setAdapter(adapter);
         tabs.isRestrictTabClick(false);
