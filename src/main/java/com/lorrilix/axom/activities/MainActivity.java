@@ -27,14 +27,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lorrilix.axom.R;
 // import com.lorrilix.axom.accsite.ActivityVCId; // waits for ActivityAccSiteOTP and AccSiteRegisterDeivceList (accounts)
-// import com.lorrilix.axom.adapters.SearchContainerAdapter; // waits for LiveTvFragment (its row adapters)
-// import com.lorrilix.axom.fragments.ExclusiveFragment; // waits for ExclusiveContainerAdapter
-// import com.lorrilix.axom.fragments.LiveTvContainerFragment; // waits for LiveTvContainerAdapter
+import com.lorrilix.axom.adapters.SearchContainerAdapter;
+import com.lorrilix.axom.fragments.ExclusiveFragment;
+import com.lorrilix.axom.fragments.LiveTvContainerFragment;
 // import com.lorrilix.axom.fragments.MyPlayListContainerFragment; // waits for MyPlayListContainerAdapter
 // import com.lorrilix.axom.fragments.NewVouchersFragment; // waits for AllVoucherAdapter
 import com.lorrilix.axom.fragments.PrivacyPolicyFragment;
 // import com.lorrilix.axom.fragments.RecentlyWatchedFragment; // waits for RecentlyWatchedOptionsItemsAdapter
-// import com.lorrilix.axom.fragments.TvGuideFragment; // waits for TvGuideContainerAdapter
+import com.lorrilix.axom.fragments.TvGuideFragment;
 import com.lorrilix.axom.fragments.UnderDevelopmentFragment;
 import com.lorrilix.axom.interfaces.ApiResponseListener;
 import com.lorrilix.axom.models.AssetModel;
@@ -214,17 +214,13 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
     private void openScreen(int item) {
         switch (item) {
             case R.string.tab_live_tv:
-                // waits for LiveTvContainerAdapter:
-                // loadFragment(new LiveTvContainerFragment(), item);
-                loadFragment(new UnderDevelopmentFragment(), item);
+                loadFragment(new LiveTvContainerFragment(), item);
                 break;
             case R.string.tv_guide:
                 loadTVGuideFragment();
                 break;
             case R.string.exclusive:
-                // waits for ExclusiveContainerAdapter:
-                // loadFragment(new ExclusiveFragment(), item);
-                loadFragment(new UnderDevelopmentFragment(), item);
+                loadFragment(new ExclusiveFragment(), item);
                 break;
             case R.string.my_playlist:
                 // waits for MyPlayListContainerAdapter:
@@ -305,9 +301,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
     }
 
     public void loadTVGuideFragment() {
-        // waits for TvGuideContainerAdapter:
-        // loadFragment(new TvGuideFragment(), R.string.tv_guide);
-        loadFragment(new UnderDevelopmentFragment(), R.string.tv_guide);
+        loadFragment(new TvGuideFragment(), R.string.tv_guide);
     }
 
     @Override
@@ -393,18 +387,15 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
      */
     private String[] filterModules() {
         Fragment current = currentFragment();
-        // waits for LiveTvContainerAdapter:
-        // if (current instanceof LiveTvContainerFragment) {
-        //     return new String[]{"livetv"};
-        // }
-        // waits for ExclusiveContainerAdapter:
-        // if (current instanceof ExclusiveFragment) {
-        //     return new String[]{"exclusive", "original"};
-        // }
-        // waits for TvGuideContainerAdapter:
-        // if (current instanceof TvGuideFragment) {
-        //     return new String[]{"tvguide"};
-        // }
+        if (current instanceof LiveTvContainerFragment) {
+            return new String[]{"livetv"};
+        }
+        if (current instanceof ExclusiveFragment) {
+            return new String[]{"exclusive", "original"};
+        }
+        if (current instanceof TvGuideFragment) {
+            return new String[]{"tvguide"};
+        }
         return null;
     }
 
@@ -478,18 +469,15 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             AppSharedPrefrence.putString(this, module + "genre", genre);
         }
         Fragment current = currentFragment();
-        // waits for LiveTvContainerAdapter:
-        // if (current instanceof LiveTvContainerFragment) {
-        //     ((LiveTvContainerFragment) current).hitLiveTvFilterService();
-        // }
-        // waits for ExclusiveContainerAdapter:
-        // if (current instanceof ExclusiveFragment) {
-        //     ((ExclusiveFragment) current).hitExclusiveFilterService();
-        // }
-        // waits for TvGuideContainerAdapter:
-        // if (current instanceof TvGuideFragment) {
-        //     ((TvGuideFragment) current).hitFilterService(this);
-        // }
+        if (current instanceof LiveTvContainerFragment) {
+            ((LiveTvContainerFragment) current).hitLiveTvFilterService();
+        }
+        if (current instanceof ExclusiveFragment) {
+            ((ExclusiveFragment) current).hitExclusiveFilterService();
+        }
+        if (current instanceof TvGuideFragment) {
+            ((TvGuideFragment) current).hitFilterService(this);
+        }
     }
 
     private HashMap<String, String> catalogueParams() {
@@ -574,9 +562,8 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         liveTv.show_type = getString(R.string.tab_live_tv);
         List<MenuTabModel> tabs = new ArrayList<>();
         tabs.add(liveTv);
-        // waits for LiveTvFragment (its row adapters):
-        // search_pager.setAdapter(new SearchContainerAdapter(getSupportFragmentManager(), tabs, search_name));
-        // search_tabs.setViewPager(search_pager);
+        search_pager.setAdapter(new SearchContainerAdapter(getSupportFragmentManager(), tabs, search_name));
+        search_tabs.setViewPager(search_pager);
         ll_search_results.setVisibility(View.VISIBLE);
         findViewById(R.id.container).setVisibility(View.GONE);
     }
