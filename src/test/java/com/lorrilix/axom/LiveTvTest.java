@@ -1,0 +1,242 @@
+package com.lorrilix.axom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorrilix.axom.activities.MainActivity;
+import com.lorrilix.axom.fragments.AudioChannelFragment;
+import com.lorrilix.axom.fragments.ExclusiveFragment;
+import com.lorrilix.axom.models.ShowModel;
+import com.lorrilix.axom.utils.AppSharedPrefrence;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
+/** Live TV and search results, from MainActivity against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Before
+    public void clearPrefs() {
+        AppSharedPrefrence.clearAllPrefs(context);
+    }
+
+    @After
+    public void close() {
+        if (activity != null) activity.finish();
+    }
+
+    /** Runs the main looper (and its clock) until condition holds; Volley answers on it. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out: " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Visible texts under root. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Taps the visible TextView showing text: a list row through its list, else the view. */
+    static void tapText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            if (root.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) root.getParent();
+                int position = list.getPositionForView(root);
+                list.performItemClick(root, position, list.getItemIdAtPosition(position));
+            } else {
+                root.performClick();
+            }
+            throw new Tapped();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** Ends the search of tapText once it tapped. */
+    static class Tapped extends RuntimeException {
+    }
+
+    static void tap(View root, String text) {
+        try {
+            tapText(root, text);
+        } catch (Tapped done) {
+            return;
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private Fragment livePage(int position) {
+        Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return container == null ? null : container.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Rows of a list page, or -1 before its view exists. */
+    static int rows(Fragment page) {
+        if (page == null || page.getView() == null) return -1;
+        return ((GridViewWithHeaderAndFooter) page.getView().findViewById(R.id.listView)).getOriginalAdapter().getCount();
+    }
+
+    private void startMain() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void liveTvShowsTabsPagesAndRefreshes() throws Exception {
+        startMain();
+        waitFor("first page", () -> rows(livePage(0)) == 10);
+        List<String> tabs = texts(activity.findViewById(R.id.tabs));
+        assertTrue(tabs.toString(), tabs.contains("All") && tabs.contains("News") && tabs.contains("Browse Channel"));
+
+        // scrolled to its end, the list asks for page 2 (16 live channels in all)
+        GridViewWithHeaderAndFooter grid = livePage(0).getView().findViewById(R.id.listView);
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(grid)).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> rows(livePage(0)) == 16);
+
+        // pull to refresh starts again at page 1
+        SwipeRefreshLayout swipe = livePage(0).getView().findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) livePage(0)).onRefresh();
+        waitFor("refreshed", () -> rows(livePage(0)) == 10 && !swipe.isRefreshing());
+
+        // the music tab lists its (audio) channels
+        tap(activity.findViewById(R.id.tabs), "Music");
+        waitFor("music", () -> livePage(4) instanceof AudioChannelFragment && rows(livePage(4)) == 2);
+
+        // "View guide" opens the TV guide
+        activity.findViewById(R.id.tv_view_guide).performClick();
+        waitFor("guide", () -> texts(activity.findViewById(R.id.container)).contains("ALL CHANNELS"));
+    }
+
+    @Test
+    public void filterNarrowsListAndEmptyTabSaysNothing() {
+        startMain();
+        waitFor("first page", () -> rows(livePage(0)) == 10);
+        activity.findViewById(R.id.tv_filter).performClick();
+        waitFor("filter dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (View v : dialog.findViewById(R.id.ll_filter_languages).getTouchables()) {
+            if (v instanceof CheckBox) ((CheckBox) v).setChecked("Bengali".contentEquals(((CheckBox) v).getText()));
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("Bengali only", () -> rows(livePage(0)) == 1);
+        ListAdapter rows = ((GridViewWithHeaderAndFooter) livePage(0).getView().findViewById(R.id.listView)).getOriginalAdapter();
+        assertEquals("Kolkata Live", ((ShowModel) rows.getItem(0)).name);
+
+        tap(activity.findViewById(R.id.tabs), "News");
+        waitFor("empty News tab", () -> livePage(1) != null && livePage(1).getView() != null
+                && texts(livePage(1).getView()).contains(context.getString(R.string.filter_txt_nothing)));
+    }
+
+    @Test
+    public void exclusiveShowsItsTabsAndPages() {
+        startMain();
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(activity.findViewById(R.id.lv_drawer), context.getString(R.string.exclusive));
+        waitFor("exclusive page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExclusiveFragment
+                && rows(livePage(0)) > 0);
+        List<String> tabs = texts(activity.findViewById(R.id.tabs));
+        assertTrue(tabs.toString(), tabs.contains("Exclusive Movies") && tabs.contains("Exclusive Shows"));
+        ShowModel first = (ShowModel) ((GridViewWithHeaderAndFooter) livePage(0).getView().findViewById(R.id.listView)).getOriginalAdapter().getItem(0);
+        assertEquals("movie", first.content_type);
+    }
+
+    @Test
+    public void noConnectionShowsItsText() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(texts(activity.findViewById(R.id.container)).contains(context.getString(R.string.no_internet_connection)));
+    }
+
+    @Test
+    public void resumeHeaderShowsLastLiveChannelUntilMarkedWatched() {
+        AppSharedPrefrence.putString(context, "ResumeDataSaveLivePrefrence",
+                "{\"name\":\"Axom News\",\"title\":\"Morning Bulletin\",\"duration\":\"Live\",\"image\":\"\",\"type\":\"livetv\",\"charge_code\":\"ch_axom_news\"}");
+        startMain();
+        waitFor("first page", () -> rows(livePage(0)) == 10);
+        View page = livePage(0).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_watch_live).getVisibility());
+        assertEquals("Morning Bulletin", ((TextView) page.findViewById(R.id.tv_show_title_live)).getText().toString());
+        page.findViewById(R.id.tv_marked_watch2).performClick();
+        assertEquals("", AppSharedPrefrence.getString(context, "ResumeDataSaveLivePrefrence"));
+        assertEquals(View.GONE, page.findViewById(R.id.fl_watch_live).getVisibility());
+    }
+
+    @Test
+    public void searchShowsMatchingChannelsOnly() {
+        startMain();
+        activity.findViewById(R.id.tv_search).performClick();
+        ((androidx.appcompat.widget.SearchView) activity.findViewById(R.id.search_view)).setQuery("cinema", true);
+        waitFor("results", () -> {
+            Fragment page = activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.lorrilix.axom.fragments.LiveTvFragment).findFirst().orElse(null);
+            return rows(page) > 0;
+        });
+        Fragment page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lorrilix.axom.fragments.LiveTvFragment).findFirst().get();
+        ListAdapter rows = ((GridViewWithHeaderAndFooter) page.getView().findViewById(R.id.listView)).getOriginalAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ShowModel show = (ShowModel) rows.getItem(i);
+            String all = (show.name + " " + show.channel_name + " " + show.synopsis).toLowerCase();
+            assertTrue(all, all.contains("cinema"));
+        }
+        assertTrue(texts(activity.findViewById(R.id.search_tabs)).contains(context.getString(R.string.tab_live_tv)));
+    }
+}
