@@ -305,8 +305,9 @@ final class Catalogue {
         } catch (RuntimeException e) {
             return ApiServer.reply("0204", "Unknown date");
         }
+        // today first: the screen shows today's programmes under the first date
         List<Object> dates = new ArrayList<>();
-        for (int i = -6; i <= 1; i++) {
+        for (int i : new int[]{0, -1, -2, -3, -4, -5, -6, 1}) {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("basic_date", today.plusDays(i).format(DAY));
             d.put("display_date", i == 0 ? "Today" : i == -1 ? "Yesterday" : i == 1 ? "Tomorrow"
