@@ -14,14 +14,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrilix.axom.activities.JunoTelWebViewActivity;
 import com.lorrilix.axom.activities.MainActivity;
 import com.lorrilix.axom.adapters.MyPlayListContainerAdapter;
 import com.lorrilix.axom.database.DataBaseHelper;
+import com.lorrilix.axom.datepickers.AgeConfirmationDialog;
 import com.lorrilix.axom.models.MoviesModel;
 import com.lorrilix.axom.models.ShowModel;
 import com.lorrilix.axom.utils.ApiConstants;
@@ -42,8 +45,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
 import java.util.function.BooleanSupplier;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 /** The player and what hangs off it, driven through MainActivity's screens as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,23 @@ public class PlaybackTest {
     private void open(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", code);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Opens MainActivity (Live TV first) and taps the row of that channel on the "All" page. */
+    private void playLiveRow(String name) throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment all = live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            return all != null && all.getView() != null && ((GridViewWithHeaderAndFooter) all.getView().findViewById(R.id.listView)).getOriginalAdapter().getCount() > 0;
+        });
+        GridViewWithHeaderAndFooter grid = activity.findViewById(R.id.listView);
+        for (int i = 0; i < grid.getOriginalAdapter().getCount(); i++) {
+            if (name.equals(((ShowModel) grid.getOriginalAdapter().getItem(i)).name)) {
+                int position = grid.getHeaderViewCount() + i;
+                grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, i);
+            }
+        }
     }
 
     private String streamPlaying() {
@@ -125,7 +146,7 @@ public class PlaybackTest {
 
     @Test
     public void playsAStreamAndListsItInRecentlyWatched() throws Exception {
-        open("ch_axom_news");
+        playLiveRow("Axom News");
         waitFor(() -> streamPlaying() != null);
         assertTrue(streamPlaying().endsWith("/stream/ch_axom_news/auto.m3u8"));
         assertEquals("ch_axom_news", new JSONObject(AppSharedPrefrence.getString(activity, "ResumeDataSaveLivePrefrence")).getString("charge_code"));
@@ -135,7 +156,7 @@ public class PlaybackTest {
         GridView list = activity.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Axom News", ((android.widget.TextView) row.findViewById(R.id.tv_show_title)).getText().toString());
+        assertEquals("Axom News", ((TextView) row.findViewById(R.id.tv_show_title)).getText().toString());
 
         row.findViewById(R.id.iv_menu).performClick();
         row = list.getAdapter().getView(0, row, list);
@@ -146,21 +167,85 @@ public class PlaybackTest {
 
     @Test
     public void aLockedChannelOpensTheBillingPageAndDoesNotPlay() throws Exception {
-        open("ch_game_on");
+        playLiveRow("Brahmaputra 24");
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
         choose(0);
         Intent billing = shadowOf(activity).getNextStartedActivity();
         assertEquals(JunoTelWebViewActivity.class.getName(), billing.getComponent().getClassName());
-        assertTrue(billing.getStringExtra("url").contains("billing?pack=sports&charge_code=ch_game_on&operator=JunoTel"));
+        assertTrue(billing.getStringExtra("url").contains("billing?pack=basic&charge_code=ch_brahmaputra_24&operator=JunoTel"));
         assertNull(streamPlaying());
     }
 
     @Test
     public void theQualityChoiceSwitchesTheStream() throws Exception {
-        open("ch_bihu_beats");
+        playLiveRow("Bihu Beats");
         waitFor(() -> streamPlaying() != null);
         tap(R.id.tv_quality);
         choose(2);
         assertTrue(streamPlaying().endsWith("/stream/ch_bihu_beats/480p.m3u8"));
+    }
+
+    @Test
+    public void anAdultRecommendationAsksTheBirthDateAndAPinAndStoresThem() throws Exception {
+        signIn("3000000702");
+        open("mv_kites_of_bihu");
+        ListView list = recommended();
+        int adult = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("yes".equals(((MoviesModel) list.getAdapter().getItem(i)).is_adult)) adult = i;
+        }
+        shadowOf(list).performItemClick(adult);
+        shadowOf(Looper.getMainLooper()).idle();
+        AgeConfirmationDialog age = (AgeConfirmationDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        age.onDayOfMonthSelected(1990, 0, 15); // as a tap on that day of its month grid
+        age.getView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_new_pin) != null);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.et_new_pin)).setText("1234");
+        ((EditText) pin.findViewById(R.id.et_new_pin_confirm)).setText("1234");
+        pin.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> profile().optString("pin").equals("1234"));
+        assertEquals("1990 1 15", profile().optString("dob"));
+
+        // the next tap asks the PIN, then the stream's own pack check applies (movies pack lacking)
+        shadowOf(list).performItemClick(adult);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.et_confirm_pin)).setText("1234");
+        confirm.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        assertTrue(streamPlaying().contains("mv_kites_of_bihu"));
+    }
+
+    @Test
+    public void addsToANewPlaylistThenDeletesIt() throws Exception {
+        signIn("3000000703");
+        playLiveRow("Axom News");
+        ListView list = recommended();
+        String name = ((MoviesModel) list.getAdapter().getItem(0)).name;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_menu).performClick();
+        // the fragment's options sheet (its rows hold hidden sheets of the same ids)
+        ((ViewGroup) list.getParent()).getChildAt(2).findViewById(R.id.tv_add_playlist).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ListView picker = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(picker).performItemClick(picker.getCount() - 1);
+        androidx.appcompat.app.AlertDialog named = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.et_playlist_name)).setText("Evening");
+        named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Added to Evening".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(R.id.tv_close_player);
+        tap(R.id.bottom_my_playlist);
+        waitFor(() -> playListTabs() == 2);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        MyPlayListContainerAdapter pages = (MyPlayListContainerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        waitFor(() -> {
+            GridView items = pages.getRegisteredFragment(1).getView().findViewById(R.id.listView);
+            return items.getAdapter() != null && items.getAdapter().getCount() == 1
+                    && name.equals(((ShowModel) items.getAdapter().getItem(0)).name);
+        });
+
+        tap(R.id.tv_delete_playlist);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> playListTabs() == 1);
     }
 }

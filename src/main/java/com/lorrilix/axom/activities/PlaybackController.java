@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorrilix.axom.R;
+import com.lorrilix.axom.adapters.RecommendAndInfoFragmentTabsPagerAdapter;
 import com.lorrilix.axom.database.DataBaseHelper;
 import com.lorrilix.axom.fragments.MyPlayListContainerFragment;
 import com.lorrilix.axom.fragments.OperatorDialogFragment;
@@ -257,6 +258,9 @@ public class PlaybackController implements ApiResponseListener {
         tvTitle.setText(asset.title);
         tvQuality.setVisibility(bitrates.length() > 0 ? View.VISIBLE : View.GONE);
         tvRemovePack.setVisibility(packUrl("remove_url") != null ? View.VISIBLE : View.GONE);
+        pager.setAdapter(new RecommendAndInfoFragmentTabsPagerAdapter(activity.getSupportFragmentManager(), asset));
+        pager.clearOnPageChangeListeners();
+        tabs.setViewPager(pager);
 
         activity.checkDataBaseForLimit(asset);
         if ("livetv".equalsIgnoreCase(asset.type)) {
