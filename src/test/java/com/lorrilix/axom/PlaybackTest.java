@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorrilix.axom.activities.JunoTelPackRemoveWebViewActivity;
 import com.lorrilix.axom.activities.JunoTelWebViewActivity;
 import com.lorrilix.axom.activities.MainActivity;
 import com.lorrilix.axom.adapters.MyPlayListContainerAdapter;
@@ -217,10 +218,15 @@ public class PlaybackTest {
     }
 
     @Test
-    public void addsToANewPlaylistThenDeletesIt() throws Exception {
-        signIn("3000000703");
-        playLiveRow("Axom News");
+    public void removesThePackOrAddsToANewPlaylistThenDeletesIt() throws Exception {
+        signIn("3000000703"); // a card with the basic pack
+        playLiveRow("Brahmaputra 24");
         ListView list = recommended();
+        tap(R.id.tv_remove_pack);
+        Intent removal = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JunoTelPackRemoveWebViewActivity.class.getName(), removal.getComponent().getClassName());
+        assertTrue(removal.getStringExtra("url").endsWith("billing/remove?pack=basic"));
+
         String name = ((MoviesModel) list.getAdapter().getItem(0)).name;
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_menu).performClick();
         // the fragment's options sheet (its rows hold hidden sheets of the same ids)

@@ -213,7 +213,10 @@ public class PlaybackController implements ApiResponseListener {
                     AppUtils.showToast(activity, message);
                 }
             } else {
-                AppUtils.showToast(activity, message);
+                // My Playlist has already said a confirmed delete is done; only its failure is told.
+                if (!ok || requestCode == ADD_TO_PLAYLIST) {
+                    AppUtils.showToast(activity, message);
+                }
                 if (ok) {
                     refreshPlayListScreen(requestCode == DELETE_PLAYLIST);
                 }
