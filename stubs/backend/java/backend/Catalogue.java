@@ -425,10 +425,13 @@ final class Catalogue {
                 bitrates.add(m);
             }
         }
-        Map<String, Object> res = new LinkedHashMap<>();
+        Map<String, Object> res = new LinkedHashMap<>(row(a));
+        res.put("_id", assetId);
+        res.put("code", cc);
         res.put("charge_code", cc);
         res.put("asset_id", assetId);
         res.put("name", name);
+        res.put("title", name);
         res.put("type", type);
         res.put("subscribed", subscribed ? "1" : "0");
         res.put("url", subscribed ? base + "stream/" + cc + "/auto.m3u8" : "");
