@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         openPushAsset(intent);
     }
 
-    /** A notification's intent carries the asset's "code" (and "asset_type"): play it. */
+    /** A notification's intent carries the asset's "code": play it. */
     private void openPushAsset(Intent intent) {
         String code = intent.getStringExtra("code");
         if (!TextUtils.isEmpty(code)) {
@@ -174,7 +174,6 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             asset_id = "";
             packs = "";
             isResume = false;
-            currentTab = intent.getStringExtra("asset_type");
             getVideoUrlFromChargeCode(0);
         }
     }
