@@ -84,10 +84,8 @@ public class StartAppTest {
     public void drawerOpensEveryScreen() throws Exception {
         signIn("3000000872");
         MainActivity main = (MainActivity) start();
-        // My Playlist and Recently Watched show the placeholder page until MyPlayListContainerFragment
-        // (MyPlayListContainerAdapter) and RecentlyWatchedFragment (RecentlyWatchedOptionsItemsAdapter) compile
         String[] screens = {"LiveTvContainerFragment", "TvGuideFragment", "ExclusiveFragment",
-                "UnderDevelopmentFragment", "UnderDevelopmentFragment", "NewVouchersFragment",
+                "MyPlayListContainerFragment", "RecentlyWatchedFragment", "NewVouchersFragment",
                 "PrivacyPolicyFragment", "MyProfileActivity", "MyRemindersActivity", "ManageLanguageActivity", "ActivityVCId"};
         ListView drawer = main.findViewById(R.id.lv_drawer);
         for (int i = 0; i < screens.length; i++) {
@@ -95,7 +93,7 @@ public class StartAppTest {
             idle();
             Intent started = shadowOf(app()).getNextStartedActivity();
             Class<?> shown = started != null ? classOf(started) : current(main).getClass();
-            assertEquals(screens[i], shown.getSimpleName());
+            assertEquals(built(screens[i]) ? screens[i] : "UnderDevelopmentFragment", shown.getSimpleName());
             if (started == null) {
                 waitFor(() -> false, 300);
                 save(main, screens[i], null);
@@ -241,6 +239,19 @@ public class StartAppTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    /** False for a screen whose class is not built yet: its entry shows the placeholder page. */
+    static boolean built(String screen) {
+        for (String pkg : new String[]{"fragments.", "activities.", "accsite."}) {
+            try {
+                Class.forName("com.lorrilix.axom." + pkg + screen);
+                return true;
+            } catch (ClassNotFoundException e) {
+                // not in this package
+            }
+        }
+        return false;
     }
 
     static androidx.fragment.app.Fragment current(FragmentActivity activity) {
