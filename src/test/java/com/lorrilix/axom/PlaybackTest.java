@@ -1,0 +1,257 @@
+package com.lorrilix.axom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorrilix.axom.activities.JunoTelPackRemoveWebViewActivity;
+import com.lorrilix.axom.activities.JunoTelWebViewActivity;
+import com.lorrilix.axom.activities.MainActivity;
+import com.lorrilix.axom.adapters.MyPlayListContainerAdapter;
+import com.lorrilix.axom.database.DataBaseHelper;
+import com.lorrilix.axom.datepickers.AgeConfirmationDialog;
+import com.lorrilix.axom.models.MoviesModel;
+import com.lorrilix.axom.models.ShowModel;
+import com.lorrilix.axom.utils.ApiConstants;
+import com.lorrilix.axom.utils.AppSharedPrefrence;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
+/** The player and what hangs off it, driven through MainActivity's screens as a user taps them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private MainActivity activity;
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens MainActivity as a tapped notification of the asset with that code does. */
+    private void open(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", code);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Opens MainActivity (Live TV first) and taps the row of that channel on the "All" page. */
+    private void playLiveRow(String name) throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment all = live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            return all != null && all.getView() != null && ((GridViewWithHeaderAndFooter) all.getView().findViewById(R.id.listView)).getOriginalAdapter().getCount() > 0;
+        });
+        GridViewWithHeaderAndFooter grid = activity.findViewById(R.id.listView);
+        for (int i = 0; i < grid.getOriginalAdapter().getCount(); i++) {
+            if (name.equals(((ShowModel) grid.getOriginalAdapter().getItem(i)).name)) {
+                int position = grid.getHeaderViewCount() + i;
+                grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, i);
+            }
+        }
+    }
+
+    private String streamPlaying() {
+        return shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoURIString();
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiConstants.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs a free card up on the backend with the OTP from its outbox, as the sign-in screens do. */
+    private static void signIn(String card) throws Exception {
+        String mobile = "97" + card.substring(2), device = "playback-" + card;
+        post("densigup", "vcnumber=" + card + "&first_name=Tester&mobile=" + mobile + "&device_id=" + device);
+        String otp = "";
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("axom.backend.outbox", "target/backend-outbox.log")))) {
+            if (line.startsWith(mobile + " ")) otp = line.substring(mobile.length() + 1);
+        }
+        String reply = post("verify_otp", "vcnumber=" + card + "&device_id=" + device + "&otp=" + otp);
+        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, new JSONObject(reply).getString("session_id"));
+        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO, reply);
+    }
+
+    /** The RECOMMENDED list below the player, once loaded. */
+    private ListView recommended() throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.list_recommend) != null
+                && ((ListView) activity.findViewById(R.id.list_recommend)).getAdapter() != null);
+        return activity.findViewById(R.id.list_recommend);
+    }
+
+    private JSONObject profile() {
+        try {
+            return new JSONObject(AppSharedPrefrence.getString(activity, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO)).getJSONObject("result");
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** The playlist tabs shown (the tab strip's titles). */
+    private int playListTabs() {
+        View tabs = activity.findViewById(R.id.tabs);
+        return tabs == null ? -1 : ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildCount();
+    }
+
+    /** Presses DONE of a single-choice dialog after checking the row at position. */
+    private static void choose(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(position);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playsAStreamAndListsItInRecentlyWatched() throws Exception {
+        playLiveRow("Axom News");
+        waitFor(() -> streamPlaying() != null);
+        assertTrue(streamPlaying().endsWith("/stream/ch_axom_news/auto.m3u8"));
+        assertEquals("ch_axom_news", new JSONObject(AppSharedPrefrence.getString(activity, "ResumeDataSaveLivePrefrence")).getString("charge_code"));
+
+        tap(R.id.tv_close_player);
+        tap(R.id.bottom_recently_watched);
+        GridView list = activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Axom News", ((TextView) row.findViewById(R.id.tv_show_title)).getText().toString());
+
+        row.findViewById(R.id.iv_menu).performClick();
+        row = list.getAdapter().getView(0, row, list);
+        row.findViewById(R.id.tv_remove_recent_watched).performClick();
+        assertTrue(new DataBaseHelper(activity).getRecentlyWatchedData().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_state).getVisibility());
+    }
+
+    @Test
+    public void aLockedChannelOpensTheBillingPageAndDoesNotPlay() throws Exception {
+        playLiveRow("Brahmaputra 24");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        choose(0);
+        Intent billing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JunoTelWebViewActivity.class.getName(), billing.getComponent().getClassName());
+        assertTrue(billing.getStringExtra("url").contains("billing?pack=basic&charge_code=ch_brahmaputra_24&operator=JunoTel"));
+        assertNull(streamPlaying());
+    }
+
+    @Test
+    public void theQualityChoiceSwitchesTheStream() throws Exception {
+        playLiveRow("Bihu Beats");
+        waitFor(() -> streamPlaying() != null);
+        tap(R.id.tv_quality);
+        choose(2);
+        assertTrue(streamPlaying().endsWith("/stream/ch_bihu_beats/480p.m3u8"));
+    }
+
+    @Test
+    public void anAdultRecommendationAsksTheBirthDateAndAPinAndStoresThem() throws Exception {
+        signIn("3000000702");
+        open("mv_kites_of_bihu");
+        ListView list = recommended();
+        int adult = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("yes".equals(((MoviesModel) list.getAdapter().getItem(i)).is_adult)) adult = i;
+        }
+        shadowOf(list).performItemClick(adult);
+        shadowOf(Looper.getMainLooper()).idle();
+        AgeConfirmationDialog age = (AgeConfirmationDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        age.onDayOfMonthSelected(1990, 0, 15); // as a tap on that day of its month grid
+        age.getView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_new_pin) != null);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.et_new_pin)).setText("1234");
+        ((EditText) pin.findViewById(R.id.et_new_pin_confirm)).setText("1234");
+        pin.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> profile().optString("pin").equals("1234"));
+        assertEquals("1990 1 15", profile().optString("dob"));
+
+        // the next tap asks the PIN, then the stream's own pack check applies (movies pack lacking)
+        shadowOf(list).performItemClick(adult);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.et_confirm_pin)).setText("1234");
+        confirm.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        assertTrue(streamPlaying().contains("mv_kites_of_bihu"));
+    }
+
+    @Test
+    public void removesThePackOrAddsToANewPlaylistThenDeletesIt() throws Exception {
+        signIn("3000000703"); // a card with the basic pack
+        playLiveRow("Brahmaputra 24");
+        ListView list = recommended();
+        tap(R.id.tv_remove_pack);
+        Intent removal = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JunoTelPackRemoveWebViewActivity.class.getName(), removal.getComponent().getClassName());
+        assertTrue(removal.getStringExtra("url").endsWith("billing/remove?pack=basic"));
+
+        String name = ((MoviesModel) list.getAdapter().getItem(0)).name;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_menu).performClick();
+        // the fragment's options sheet (its rows hold hidden sheets of the same ids)
+        ((ViewGroup) list.getParent()).getChildAt(2).findViewById(R.id.tv_add_playlist).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ListView picker = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(picker).performItemClick(picker.getCount() - 1);
+        androidx.appcompat.app.AlertDialog named = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.et_playlist_name)).setText("Evening");
+        named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Added to Evening".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(R.id.tv_close_player);
+        tap(R.id.bottom_my_playlist);
+        waitFor(() -> playListTabs() == 2);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        MyPlayListContainerAdapter pages = (MyPlayListContainerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        waitFor(() -> {
+            GridView items = pages.getRegisteredFragment(1).getView().findViewById(R.id.listView);
+            return items.getAdapter() != null && items.getAdapter().getCount() == 1
+                    && name.equals(((ShowModel) items.getAdapter().getItem(0)).name);
+        });
+
+        tap(R.id.tv_delete_playlist);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> playListTabs() == 1);
+    }
+}
