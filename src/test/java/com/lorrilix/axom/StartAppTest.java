@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -146,6 +147,17 @@ public class StartAppTest {
         assertEquals("news", main.search_name);
         waitFor(() -> false, 1000);
         save(main, "results", null);
+    }
+
+    @Test
+    public void aPushIntentPlaysItsAsset() throws Exception {
+        signIn("3000000875");
+        Intent push = new Intent(app(), MainActivity.class).putExtra("code", "ch_axom_news").putExtra("asset_type", "livetv");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        VideoView video = main.findViewById(R.id.video_view);
+        waitFor(() -> shadowOf(video).getVideoURIString() != null, 10000);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/stream/ch_axom_news/auto.m3u8"));
+        save(main, "push", null);
     }
 
     @BeforeClass
