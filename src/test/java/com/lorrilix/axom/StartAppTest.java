@@ -94,7 +94,7 @@ public class StartAppTest {
             idle();
             Intent started = shadowOf(app()).getNextStartedActivity();
             Class<?> shown = started != null ? classOf(started) : current(main).getClass();
-            assertEquals(built(screens[i]) ? screens[i] : "UnderDevelopmentFragment", shown.getSimpleName());
+            assertEquals(screens[i], shown.getSimpleName());
             if (started == null) {
                 waitFor(() -> false, 300);
                 save(main, screens[i], null);
@@ -251,19 +251,6 @@ public class StartAppTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    /** False for a screen whose class is not built yet: its entry shows the placeholder page. */
-    static boolean built(String screen) {
-        for (String pkg : new String[]{"fragments.", "activities.", "accsite."}) {
-            try {
-                Class.forName("com.lorrilix.axom." + pkg + screen);
-                return true;
-            } catch (ClassNotFoundException e) {
-                // not in this package
-            }
-        }
-        return false;
     }
 
     static androidx.fragment.app.Fragment current(FragmentActivity activity) {
