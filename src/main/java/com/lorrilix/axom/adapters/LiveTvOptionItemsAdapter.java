@@ -1,10 +1,7 @@
 package com.lorrilix.axom.adapters;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,47 +16,24 @@ import com.lorrilix.axom.utils.MyImageLoader;
  * Rows of a live TV tab: the channel's picture, name and synopsis. It reads the fragment's
  * model, so rows follow the pages the fragment appends or clears.
  */
-public class LiveTvOptionItemsAdapter extends BaseAdapter {
-
-    private final Activity activity;
-    private final LiveTvContentModel liveTvContentModel;
+public class LiveTvOptionItemsAdapter extends ShowRowsAdapter {
 
     /**
      * type is the tab's type argument; every type shows the same row.
      */
     public LiveTvOptionItemsAdapter(Activity activity, LiveTvContentModel liveTvContentModel, LiveTvFragment fragment, String type) {
-        this.activity = activity;
-        this.liveTvContentModel = liveTvContentModel;
-    }
-
-    @Override
-    public int getCount() {
-        return liveTvContentModel.getResult().size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return liveTvContentModel.getResult().get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.row_live_tv_channel, parent, false);
-        }
-        bindChannelRow(convertView, (ShowModel) getItem(position));
-        return convertView;
+        this(activity, liveTvContentModel);
     }
 
     /**
-     * Fills a row_live_tv_channel view; also used by AudioChannelOptionsItemsAdapter.
+     * The same rows for another screen (AudioChannelOptionsItemsAdapter).
      */
-    static void bindChannelRow(View row, ShowModel show) {
+    LiveTvOptionItemsAdapter(Activity activity, LiveTvContentModel liveTvContentModel) {
+        super(activity, liveTvContentModel, R.layout.row_live_tv_channel);
+    }
+
+    @Override
+    void bindRow(View row, ShowModel show) {
         ((TextView) row.findViewById(R.id.tv_show_title)).setText(show.name);
         ((TextView) row.findViewById(R.id.tv_synopsis)).setText(show.synopsis);
         ImageView thumbnail = row.findViewById(R.id.thumbnail);
