@@ -1,26 +1,20 @@
 package com.lorrilix.axom.accsite;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.lorrilix.axom.R;
 import com.lorrilix.axom.activities.MainActivity;
 import com.lorrilix.axom.activities.SignUpActivity;
-import com.lorrilix.axom.interfaces.ApiResponseListener;
-import com.lorrilix.axom.utils.ApiCall;
 import com.lorrilix.axom.utils.ApiConstants;
 import com.lorrilix.axom.utils.AppConstants;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
 import com.lorrilix.axom.utils.AppUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,13 +25,12 @@ import org.json.JSONObject;
  * a new sign-up. A verified OTP stores the session and the profile and goes on as SplashActivity
  * routes: to SignUpActivity while the profile has no name, else to MainActivity.
  */
-public class ActivityAccSiteOTP extends AppCompatActivity implements View.OnClickListener, ApiResponseListener {
+public class ActivityAccSiteOTP extends AccSitePostActivity implements View.OnClickListener {
 
     private static final int VERIFY = 1;
     private static final int RESEND = 2;
 
     private EditText otpET;
-    private ProgressDialog progressDialog;
     private String code = "";
 
     @Override
@@ -53,8 +46,6 @@ public class ActivityAccSiteOTP extends AppCompatActivity implements View.OnClic
         otpET = findViewById(R.id.et_otp);
         findViewById(R.id.tv_submit).setOnClickListener(this);
         findViewById(R.id.tv_resend).setOnClickListener(this);
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.dialog_msg));
     }
 
     @Override
@@ -67,11 +58,11 @@ public class ActivityAccSiteOTP extends AppCompatActivity implements View.OnClic
                 } else {
                     HashMap<String, String> params = accountParams();
                     params.put("otp", otp);
-                    post(ApiConstants.API_ADDRESS.VERIFY_OTP.path, params, VERIFY);
+                    post(ApiConstants.API_ADDRESS.VERIFY_OTP.path, params, "examplevendor", "Otp", VERIFY);
                 }
                 break;
             case R.id.tv_resend:
-                post(ApiConstants.API_ADDRESS.RESEND_OTP.path, accountParams(), RESEND);
+                post(ApiConstants.API_ADDRESS.RESEND_OTP.path, accountParams(), "examplevendor", "Otp", RESEND);
                 break;
         }
     }
@@ -97,49 +88,17 @@ public class ActivityAccSiteOTP extends AppCompatActivity implements View.OnClic
         return params;
     }
 
-    private void post(String path, HashMap<String, String> params, int requestCode) {
-        if (!AppUtils.isInternetOn(this)) {
-            AppUtils.showToast(this, getString(R.string.no_internet_connection));
+    @Override
+    protected void onSuccess(JSONObject object, String response, int requestCode) throws JSONException {
+        if (requestCode == RESEND) {
+            AppUtils.showToast(this, object.getString("msg_string"));
             return;
         }
-        Map<String, String> header = new HashMap<>();
-        header.put("appinventiv", "examplevendor");
-        header.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        progressDialog.show();
-        ApiCall.getInstance().makePostRequest(this, path, params, header, this, "Otp", requestCode);
-    }
-
-    @Override
-    public void onResponse(String response, int requestCode) {
-        if (isFinishing()) {
-            return;
-        }
-        progressDialog.dismiss();
-        try {
-            JSONObject object = new JSONObject(response);
-            String errorCode = object.getString("error_code");
-            if (requestCode == VERIFY && errorCode.equals("200")) {
-                AppSharedPrefrence.putString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, object.getString("session_id"));
-                AppSharedPrefrence.putString(this, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO, response);
-                String firstName = object.getJSONObject("result").optString("first_name");
-                Intent intent = new Intent(this, firstName.trim().length() == 0 ? SignUpActivity.class : MainActivity.class);
-                startActivity(intent);
-                finish();
-            } else if (requestCode == RESEND && errorCode.equals("200")) {
-                AppUtils.showToast(this, object.getString("msg_string"));
-            } else {
-                AppUtils.showToast(this, object.getString("error_string"));
-            }
-        } catch (JSONException e) {
-            AppUtils.showToast(this, getString(R.string.network_error));
-        }
-    }
-
-    @Override
-    public void onError(String error, int requestCode) {
-        if (!isFinishing()) {
-            progressDialog.dismiss();
-            AppUtils.showToast(this, getString(R.string.network_error));
-        }
+        AppSharedPrefrence.putString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, object.getString("session_id"));
+        AppSharedPrefrence.putString(this, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO, response);
+        String firstName = object.getJSONObject("result").optString("first_name");
+        Intent intent = new Intent(this, firstName.trim().length() == 0 ? SignUpActivity.class : MainActivity.class);
+        startActivity(intent);
+        finish();
     }
 }
