@@ -1,12 +1,11 @@
 package com.lorrilix.axom;
 
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.lorrilix.axom.application.NexgTvApplication;
 import com.lorrilix.axom.interfaces.ApiResponseListener;
@@ -69,12 +68,8 @@ public class ApiCallTest {
         server.stop(0);
     }
 
-    private void await() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (response == null && error == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private void await() {
+        until(() -> response != null || error != null);
     }
 
     @Test

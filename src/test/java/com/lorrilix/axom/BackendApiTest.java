@@ -1,12 +1,11 @@
 package com.lorrilix.axom;
 
+import static com.lorrilix.axom.Drive.otp;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorrilix.axom.interfaces.ApiResponseListener;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 
@@ -52,24 +50,19 @@ public class BackendApiTest {
         return m;
     }
 
-    private String await() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (response == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private String await() {
+        until("reply", () -> response != null);
         String r = response;
         response = null;
-        assertNotNull("no reply", r);
         return r;
     }
 
-    private String post(API_ADDRESS a, String session, String... kv) throws InterruptedException {
+    private String post(API_ADDRESS a, String session, String... kv) {
         ApiCall.getInstance().makePostRequest(context, a.path, map(kv), map("authorization", session), listener, "t", 1);
         return await();
     }
 
-    private String get(API_ADDRESS a, String session, String... kv) throws InterruptedException {
+    private String get(API_ADDRESS a, String session, String... kv) {
         ApiCall.getInstance().makeGetRequest(context, a.path, map(kv), map("authorization", session), listener, "t", 1);
         return await();
     }
@@ -78,21 +71,12 @@ public class BackendApiTest {
         return new JSONObject(reply).getString("error_code");
     }
 
-    /** The newest OTP the SMS / e-mail gateway stand-in wrote for this number or address. */
-    private static String otpFor(String to) throws Exception {
-        String otp = null;
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("axom.backend.outbox", "target/backend-outbox.log")))) {
-            if (line.startsWith(to + " ")) otp = line.substring(to.length() + 1);
-        }
-        return otp;
-    }
-
     /** Card sign-up as ActivityVCId and the OTP screen do it; returns the session id. */
     private String signUp(String card, String mobile, String device) throws Exception {
         assertEquals("200", code(post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", card, "device_id", device, "sessionId", "")));
         String reply = post(API_ADDRESS.DENSIGUP, "", "vcnumber", card, "device_id", device, "first_name", "Tester", "mobile", mobile);
         assertEquals("210", code(reply));
-        reply = post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", card, "device_id", device, "otp", otpFor(mobile));
+        reply = post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", card, "device_id", device, "otp", otp(mobile));
         assertEquals("200", code(reply));
         return new JSONObject(reply).getString("session_id");
     }
@@ -105,7 +89,7 @@ public class BackendApiTest {
         assertEquals("202", code(post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", "3000000101", "device_id", "dev101b_axom", "sessionId", "")));
         assertEquals("0211", code(post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", "3000000101", "device_id", "dev101b_axom", "otp", "x")));
         JSONObject child = new JSONObject(post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", "3000000101",
-                "device_id", "dev101b_axom", "otp", otpFor("9700000101")));
+                "device_id", "dev101b_axom", "otp", otp("9700000101")));
         assertEquals("child", child.getJSONObject("result").getString("den_family"));
         assertEquals("", child.getJSONObject("result").getString("first_name"));
         assertEquals("200", code(get(API_ADDRESS.LIVE_TV_TABS, session, "type", "livetv")));
@@ -117,7 +101,7 @@ public class BackendApiTest {
         signUp("3000000102", "9700000102", "dev102a_axom");
         for (String d : new String[]{"dev102b_axom", "dev102c_axom"}) {
             post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", "3000000102", "device_id", d, "sessionId", "");
-            post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", "3000000102", "device_id", d, "otp", otpFor("9700000102"));
+            post(API_ADDRESS.VERIFY_OTP, "", "vcnumber", "3000000102", "device_id", d, "otp", otp("9700000102"));
         }
         JSONObject full = new JSONObject(post(API_ADDRESS.CHECK_VC_ID, "", "vcnumber", "3000000102", "device_id", "dev102d_axom", "sessionId", ""));
         assertEquals("2121", full.getString("error_code"));
@@ -137,7 +121,7 @@ public class BackendApiTest {
         assertTrue(new JSONObject(await()).getJSONObject("result").getString("user_image").contains("/images/user/"));
         // A new mobile: 0210, then the same update with the OTP.
         assertEquals("0210", code(post(API_ADDRESS.UPDATE_PROFILE, session, "mobile", "9700000203", "first_name", "Mina")));
-        post(API_ADDRESS.UPDATE_PROFILE, session, "mobile", "9700000203", "first_name", "Mina", "otp", otpFor("9700000203"));
+        post(API_ADDRESS.UPDATE_PROFILE, session, "mobile", "9700000203", "first_name", "Mina", "otp", otp("9700000203"));
         JSONObject read = new JSONObject(post(API_ADDRESS.UPDATE_PROFILE, session, "pin", "1234")).getJSONObject("result");
         assertEquals("Mina", read.getString("first_name"));
         assertEquals("9700000203", read.getString("mobile"));

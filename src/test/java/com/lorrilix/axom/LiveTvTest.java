@@ -1,5 +1,8 @@
 package com.lorrilix.axom;
 
+import static com.lorrilix.axom.Drive.tap;
+import static com.lorrilix.axom.Drive.texts;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +12,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -38,9 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -58,62 +57,6 @@ public class LiveTvTest {
     @After
     public void close() {
         if (activity != null) activity.finish();
-    }
-
-    /** Runs the main looper (and its clock) until condition holds; Volley answers on it. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out: " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Visible texts under root. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return out;
-        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** Taps the visible TextView showing text: a list row through its list, else the view. */
-    static void tapText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            if (root.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) root.getParent();
-                int position = list.getPositionForView(root);
-                list.performItemClick(root, position, list.getItemIdAtPosition(position));
-            } else {
-                root.performClick();
-            }
-            throw new Tapped();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
-    /** Ends the search of tapText once it tapped. */
-    static class Tapped extends RuntimeException {
-    }
-
-    static void tap(View root, String text) {
-        try {
-            tapText(root, text);
-        } catch (Tapped done) {
-            return;
-        }
-        throw new AssertionError("nothing shows " + text);
     }
 
     private Fragment livePage(int position) {
@@ -134,7 +77,7 @@ public class LiveTvTest {
     @Test
     public void liveTvShowsTabsPagesAndRefreshes() throws Exception {
         startMain();
-        waitFor("first page", () -> rows(livePage(0)) == 10);
+        until("first page", () -> rows(livePage(0)) == 10);
         List<String> tabs = texts(activity.findViewById(R.id.tabs));
         assertTrue(tabs.toString(), tabs.contains("All") && tabs.contains("News") && tabs.contains("Browse Channel"));
 
@@ -145,40 +88,40 @@ public class LiveTvTest {
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
         listener.setAccessible(true);
         ((AbsListView.OnScrollListener) listener.get(grid)).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor("second page", () -> rows(livePage(0)) == 16);
+        until("second page", () -> rows(livePage(0)) == 16);
 
         // pull to refresh starts again at page 1
         SwipeRefreshLayout swipe = livePage(0).getView().findViewById(R.id.swipe_refresh_layout);
         ((SwipeRefreshLayout.OnRefreshListener) livePage(0)).onRefresh();
-        waitFor("refreshed", () -> rows(livePage(0)) == 10 && !swipe.isRefreshing());
+        until("refreshed", () -> rows(livePage(0)) == 10 && !swipe.isRefreshing());
 
         // the music tab lists its (audio) channels
         tap(activity.findViewById(R.id.tabs), "Music");
-        waitFor("music", () -> livePage(4) instanceof AudioChannelFragment && rows(livePage(4)) == 2);
+        until("music", () -> livePage(4) instanceof AudioChannelFragment && rows(livePage(4)) == 2);
 
         // "View guide" opens the TV guide
         activity.findViewById(R.id.tv_view_guide).performClick();
-        waitFor("guide", () -> texts(activity.findViewById(R.id.container)).contains("ALL CHANNELS"));
+        until("guide", () -> texts(activity.findViewById(R.id.container)).contains("ALL CHANNELS"));
     }
 
     @Test
     public void filterNarrowsListAndEmptyTabSaysNothing() {
         startMain();
-        waitFor("first page", () -> rows(livePage(0)) == 10);
+        until("first page", () -> rows(livePage(0)) == 10);
         activity.findViewById(R.id.tv_filter).performClick();
-        waitFor("filter dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        until("filter dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (View v : dialog.findViewById(R.id.ll_filter_languages).getTouchables()) {
             if (v instanceof CheckBox) ((CheckBox) v).setChecked("Bengali".contentEquals(((CheckBox) v).getText()));
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor("Bengali only", () -> rows(livePage(0)) == 1);
+        until("Bengali only", () -> rows(livePage(0)) == 1);
         ListAdapter rows = ((GridViewWithHeaderAndFooter) livePage(0).getView().findViewById(R.id.listView)).getOriginalAdapter();
         assertEquals("Kolkata Live", ((ShowModel) rows.getItem(0)).name);
 
         tap(activity.findViewById(R.id.tabs), "News");
-        waitFor("empty News tab", () -> livePage(1) != null && livePage(1).getView() != null
+        until("empty News tab", () -> livePage(1) != null && livePage(1).getView() != null
                 && texts(livePage(1).getView()).contains(context.getString(R.string.filter_txt_nothing)));
     }
 
@@ -188,7 +131,7 @@ public class LiveTvTest {
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(activity.findViewById(R.id.lv_drawer), context.getString(R.string.exclusive));
-        waitFor("exclusive page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExclusiveFragment
+        until("exclusive page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExclusiveFragment
                 && rows(livePage(0)) > 0);
         List<String> tabs = texts(activity.findViewById(R.id.tabs));
         assertTrue(tabs.toString(), tabs.contains("Exclusive Movies") && tabs.contains("Exclusive Shows"));
@@ -210,7 +153,7 @@ public class LiveTvTest {
         AppSharedPrefrence.putString(context, "ResumeDataSaveLivePrefrence",
                 "{\"name\":\"Axom News\",\"title\":\"Morning Bulletin\",\"duration\":\"Live\",\"image\":\"\",\"type\":\"livetv\",\"charge_code\":\"ch_axom_news\"}");
         startMain();
-        waitFor("first page", () -> rows(livePage(0)) == 10);
+        until("first page", () -> rows(livePage(0)) == 10);
         View page = livePage(0).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_watch_live).getVisibility());
         assertEquals("Morning Bulletin", ((TextView) page.findViewById(R.id.tv_show_title_live)).getText().toString());
@@ -224,7 +167,7 @@ public class LiveTvTest {
         startMain();
         activity.findViewById(R.id.tv_search).performClick();
         ((androidx.appcompat.widget.SearchView) activity.findViewById(R.id.search_view)).setQuery("cinema", true);
-        waitFor("results", () -> {
+        until("results", () -> {
             Fragment page = activity.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof com.lorrilix.axom.fragments.LiveTvFragment).findFirst().orElse(null);
             return rows(page) > 0;

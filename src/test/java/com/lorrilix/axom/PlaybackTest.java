@@ -1,5 +1,7 @@
 package com.lorrilix.axom;
 
+import static com.lorrilix.axom.Drive.click;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import com.lorrilix.axom.database.DataBaseHelper;
 import com.lorrilix.axom.datepickers.AgeConfirmationDialog;
 import com.lorrilix.axom.models.MoviesModel;
 import com.lorrilix.axom.models.ShowModel;
-import com.lorrilix.axom.utils.ApiConstants;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
 
 import org.json.JSONException;
@@ -41,12 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -55,15 +50,6 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 public class PlaybackTest {
     private MainActivity activity;
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opens MainActivity as a tapped notification of the asset with that code does. */
     private void open(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", code);
@@ -71,9 +57,9 @@ public class PlaybackTest {
     }
 
     /** Opens MainActivity (Live TV first) and taps the row of that channel on the "All" page. */
-    private void playLiveRow(String name) throws InterruptedException {
+    private void playLiveRow(String name) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> {
+        until(() -> {
             Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             Fragment all = live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
             return all != null && all.getView() != null && ((GridViewWithHeaderAndFooter) all.getView().findViewById(R.id.listView)).getOriginalAdapter().getCount() > 0;
@@ -91,34 +77,16 @@ public class PlaybackTest {
         return shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoURIString();
     }
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiConstants.BASE_URL + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     /** Signs a free card up on the backend with the OTP from its outbox, as the sign-in screens do. */
     private static void signIn(String card) throws Exception {
-        String mobile = "97" + card.substring(2), device = "playback-" + card;
-        post("densigup", "vcnumber=" + card + "&first_name=Tester&mobile=" + mobile + "&device_id=" + device);
-        String otp = "";
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("axom.backend.outbox", "target/backend-outbox.log")))) {
-            if (line.startsWith(mobile + " ")) otp = line.substring(mobile.length() + 1);
-        }
-        String reply = post("verify_otp", "vcnumber=" + card + "&device_id=" + device + "&otp=" + otp);
-        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, new JSONObject(reply).getString("session_id"));
-        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO, reply);
+        JSONObject reply = Drive.signInReply(card, "97" + card.substring(2));
+        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, reply.getString("session_id"));
+        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO, reply.toString());
     }
 
     /** The RECOMMENDED list below the player, once loaded. */
-    private ListView recommended() throws InterruptedException {
-        waitFor(() -> activity.findViewById(R.id.list_recommend) != null
+    private ListView recommended() {
+        until(() -> activity.findViewById(R.id.list_recommend) != null
                 && ((ListView) activity.findViewById(R.id.list_recommend)).getAdapter() != null);
         return activity.findViewById(R.id.list_recommend);
     }
@@ -148,14 +116,14 @@ public class PlaybackTest {
     @Test
     public void playsAStreamAndListsItInRecentlyWatched() throws Exception {
         playLiveRow("Axom News");
-        waitFor(() -> streamPlaying() != null);
+        until(() -> streamPlaying() != null);
         assertTrue(streamPlaying().endsWith("/stream/ch_axom_news/auto.m3u8"));
         assertEquals("ch_axom_news", new JSONObject(AppSharedPrefrence.getString(activity, "ResumeDataSaveLivePrefrence")).getString("charge_code"));
 
-        tap(R.id.tv_close_player);
-        tap(R.id.bottom_recently_watched);
+        click(activity, R.id.tv_close_player);
+        click(activity, R.id.bottom_recently_watched);
         GridView list = activity.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Axom News", ((TextView) row.findViewById(R.id.tv_show_title)).getText().toString());
 
@@ -169,7 +137,7 @@ public class PlaybackTest {
     @Test
     public void aLockedChannelOpensTheBillingPageAndDoesNotPlay() throws Exception {
         playLiveRow("Brahmaputra 24");
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
         choose(0);
         Intent billing = shadowOf(activity).getNextStartedActivity();
         assertEquals(JunoTelWebViewActivity.class.getName(), billing.getComponent().getClassName());
@@ -180,8 +148,8 @@ public class PlaybackTest {
     @Test
     public void theQualityChoiceSwitchesTheStream() throws Exception {
         playLiveRow("Bihu Beats");
-        waitFor(() -> streamPlaying() != null);
-        tap(R.id.tv_quality);
+        until(() -> streamPlaying() != null);
+        click(activity, R.id.tv_quality);
         choose(2);
         assertTrue(streamPlaying().endsWith("/stream/ch_bihu_beats/480p.m3u8"));
     }
@@ -200,12 +168,12 @@ public class PlaybackTest {
         AgeConfirmationDialog age = (AgeConfirmationDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
         age.onDayOfMonthSelected(1990, 0, 15); // as a tap on that day of its month grid
         age.getView().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_new_pin) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_new_pin) != null);
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.et_new_pin)).setText("1234");
         ((EditText) pin.findViewById(R.id.et_new_pin_confirm)).setText("1234");
         pin.findViewById(R.id.tv_done).performClick();
-        waitFor(() -> profile().optString("pin").equals("1234"));
+        until(() -> profile().optString("pin").equals("1234"));
         assertEquals("1990 1 15", profile().optString("dob"));
 
         // the next tap asks the PIN, then the stream's own pack check applies (movies pack lacking)
@@ -213,7 +181,7 @@ public class PlaybackTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((EditText) confirm.findViewById(R.id.et_confirm_pin)).setText("1234");
         confirm.findViewById(R.id.tv_done).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
         assertTrue(streamPlaying().contains("mv_kites_of_bihu"));
     }
 
@@ -222,7 +190,7 @@ public class PlaybackTest {
         signIn("3000000703"); // a card with the basic pack
         playLiveRow("Brahmaputra 24");
         ListView list = recommended();
-        tap(R.id.tv_remove_pack);
+        click(activity, R.id.tv_remove_pack);
         Intent removal = shadowOf(activity).getNextStartedActivity();
         assertEquals(JunoTelPackRemoveWebViewActivity.class.getName(), removal.getComponent().getClassName());
         assertTrue(removal.getStringExtra("url").endsWith("billing/remove?pack=basic"));
@@ -231,27 +199,27 @@ public class PlaybackTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_menu).performClick();
         // the fragment's options sheet (its rows hold hidden sheets of the same ids)
         ((ViewGroup) list.getParent()).getChildAt(2).findViewById(R.id.tv_add_playlist).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ListView picker = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(picker).performItemClick(picker.getCount() - 1);
         androidx.appcompat.app.AlertDialog named = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) named.findViewById(R.id.et_playlist_name)).setText("Evening");
         named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Added to Evening".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Added to Evening".equals(ShadowToast.getTextOfLatestToast()));
 
-        tap(R.id.tv_close_player);
-        tap(R.id.bottom_my_playlist);
-        waitFor(() -> playListTabs() == 2);
+        click(activity, R.id.tv_close_player);
+        click(activity, R.id.bottom_my_playlist);
+        until(() -> playListTabs() == 2);
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
         MyPlayListContainerAdapter pages = (MyPlayListContainerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
-        waitFor(() -> {
+        until(() -> {
             GridView items = pages.getRegisteredFragment(1).getView().findViewById(R.id.listView);
             return items.getAdapter() != null && items.getAdapter().getCount() == 1
                     && name.equals(((ShowModel) items.getAdapter().getItem(0)).name);
         });
 
-        tap(R.id.tv_delete_playlist);
+        click(activity, R.id.tv_delete_playlist);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> playListTabs() == 1);
+        until(() -> playListTabs() == 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrilix.axom;
 
-import static com.lorrilix.axom.MiscBackend.await;
+import static com.lorrilix.axom.Drive.signIn;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,13 +47,13 @@ public class PushTest {
         });
         Robolectric.buildService(RegistrationIntentService.class, new Intent(context, RegistrationIntentService.class))
                 .create().startCommand(0, 1);
-        await(() -> done[0]);
+        until(() -> done[0]);
         assertTrue(done[0]);
     }
 
     @Test
     public void tokenIsRegisteredAndStored() throws Exception {
-        register(MiscBackend.signIn("3000000803", "9811000803"));
+        register(signIn("3000000803", "9811000803"));
         String token = InstanceID.getInstance(context).getToken(context.getString(R.string.gcm_defaultSenderId),
                 GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
         assertEquals(token, AppSharedPrefrence.getString(context, AppSharedPrefrence.PREF_KEY.DEVICE_TOKEN));
@@ -75,7 +76,7 @@ public class PushTest {
         Intent push = new Intent().putExtra("from", "axom-sender").putExtra("payload",
                 "{\"alert\":\"Live now\",\"title\":\"Axom News\",\"assetcode\":\"ch_axom_news\",\"asset_type\":\"livetv\",\"push_id\":\"p1\"}");
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 2);
-        MiscBackend.await(() -> shadowOf(manager).size() > 0);
+        until(() -> shadowOf(manager).size() > 0);
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Axom News", n.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

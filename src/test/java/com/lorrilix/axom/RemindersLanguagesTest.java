@@ -1,6 +1,9 @@
 package com.lorrilix.axom;
 
-import static com.lorrilix.axom.MiscBackend.await;
+import static com.lorrilix.axom.Drive.call;
+import static com.lorrilix.axom.Drive.openFromDrawer;
+import static com.lorrilix.axom.Drive.signIn;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +50,16 @@ public class RemindersLanguagesTest {
 
     @Test
     public void remindersAreListedAndAddReminderOpensTheGuide() throws Exception {
-        String s = MiscBackend.signIn("3000000801", "9811000801");
-        String asset = MiscBackend.call("get_epg", s, "channel_code", "ch_axom_news").getJSONArray("result")
+        String s = signIn("3000000801", "9811000801");
+        String asset = call("get_epg", s, "channel_code", "ch_axom_news").getJSONArray("result")
                 .getJSONObject(0).getString("asset_id");
-        MiscBackend.call("reminder", s, "action", "add", "asset_id", asset);
+        call("reminder", s, "action", "add", "asset_id", asset);
         session(s);
-        MainActivity main = MiscBackend.openFromDrawer(8);
+        MainActivity main = openFromDrawer(8);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         MyRemindersActivity activity = Robolectric.buildActivity(MyRemindersActivity.class, started).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Axom News", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
@@ -70,10 +73,10 @@ public class RemindersLanguagesTest {
 
     @Test
     public void noRemindersShowsTheEmptyState() throws Exception {
-        session(MiscBackend.signIn("3000000814", "9811000814"));
+        session(signIn("3000000814", "9811000814"));
         MyRemindersActivity activity = Robolectric.setupActivity(MyRemindersActivity.class);
         View empty = activity.findViewById(R.id.empty_state);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(context.getString(R.string.nothing), ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
     }
@@ -91,7 +94,7 @@ public class RemindersLanguagesTest {
             @Override public void onResponse(String response, int requestCode) { reply[0] = response; }
             @Override public void onError(String error, int requestCode) { reply[0] = error; }
         }, "t", 1);
-        await(() -> reply[0] != null);
+        until(() -> reply[0] != null);
         JSONArray rows = new JSONObject(reply[0]).getJSONArray("result");
         StringBuilder codes = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) codes.append(rows.getJSONObject(i).getString("language")).append(',');
@@ -100,12 +103,12 @@ public class RemindersLanguagesTest {
 
     @Test
     public void blockingALanguagePostsItAndTheLiveListDropsIt() throws Exception {
-        session(MiscBackend.signIn("3000000802", "9811000802"));
+        session(signIn("3000000802", "9811000802"));
         assertTrue(liveLanguages().contains("hi,"));
-        Intent started = shadowOf(MiscBackend.openFromDrawer(9)).getNextStartedActivity();
+        Intent started = shadowOf(openFromDrawer(9)).getNextStartedActivity();
         ManageLanguageActivity activity = Robolectric.buildActivity(ManageLanguageActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertEquals(4, adapter.getItemCount());
         RecyclerView.ViewHolder hindi = adapter.createViewHolder(list, 0);
@@ -115,13 +118,13 @@ public class RemindersLanguagesTest {
 
         activity.onBackPressed();
         String saved = context.getString(R.string.tv_your_not_language);
-        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
         assertFalse(liveLanguages().contains("hi,"));
         assertTrue(liveLanguages().contains("as,"));
 
         ManageLanguageActivity again = Robolectric.setupActivity(ManageLanguageActivity.class);
-        await(() -> again.languageModels != null);
+        until(() -> again.languageModels != null);
         assertEquals("[hi]", again.languageModels.toString());
     }
 }

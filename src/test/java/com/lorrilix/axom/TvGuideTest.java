@@ -1,8 +1,8 @@
 package com.lorrilix.axom;
 
-import static com.lorrilix.axom.LiveTvTest.tap;
-import static com.lorrilix.axom.LiveTvTest.texts;
-import static com.lorrilix.axom.LiveTvTest.waitFor;
+import static com.lorrilix.axom.Drive.tap;
+import static com.lorrilix.axom.Drive.texts;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class TvGuideTest {
         AppSharedPrefrence.clearAllPrefs(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.bottom_tv_guide).performClick();
-        waitFor("guide tabs", () -> texts(activity.findViewById(R.id.container)).contains("ALL CHANNELS"));
+        until("guide tabs", () -> texts(activity.findViewById(R.id.container)).contains("ALL CHANNELS"));
     }
 
     private Fragment shown() {
@@ -57,7 +57,7 @@ public class TvGuideTest {
     public void allChannelsShowSectionsAndAChannelOpensItsCatchUp() {
         tap(activity.findViewById(R.id.tabs), "ALL CHANNELS");
         Fragment page = shown().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-        waitFor("channels", () -> channels(page.getView()) != null && channels(page.getView()).getItemCount() > 0);
+        until("channels", () -> channels(page.getView()) != null && channels(page.getView()).getItemCount() > 0);
         SectionIndexer sections = (SectionIndexer) channels(page.getView());
         assertTrue(Arrays.asList(sections.getSections()).containsAll(Arrays.asList("Axom News", "Kolkata Live", "Rang TV")));
         // row 0 titles the first section, row 1 is its first programme
@@ -66,17 +66,17 @@ public class TvGuideTest {
         assertTrue(texts(list).contains("Axom Cinema"));
 
         list.getChildAt(0).performClick();
-        waitFor("catch-up", () -> shown() instanceof FragmentsCatchUpMenu && shown().getView() != null
+        until("catch-up", () -> shown() instanceof FragmentsCatchUpMenu && shown().getView() != null
                 && ((Spinner) shown().getView().findViewById(R.id.date_spinner)).getAdapter() != null);
         Spinner dates = shown().getView().findViewById(R.id.date_spinner);
         assertEquals(8, dates.getAdapter().getCount());
         ListView programmes = shown().getView().findViewById(R.id.list_recommend);
 
         // a past day: every programme of the Movies schedule, latest first
-        waitFor("first selection settled", () -> dates.getSelectedItemPosition() == 0);
+        until("first selection settled", () -> dates.getSelectedItemPosition() == 0);
         dates.setSelection(1);
         String day = ((DateModel) dates.getAdapter().getItem(1)).getBasicDate();
-        waitFor("past day", () -> programmes.getAdapter() != null && programmes.getAdapter().getCount() == 7);
+        until("past day", () -> programmes.getAdapter() != null && programmes.getAdapter().getCount() == 7);
         EPGResultModel last = (EPGResultModel) programmes.getAdapter().getItem(0);
         assertEquals("Late Show", last.getName());
         assertTrue(last.getAsset_id(), last.getAsset_id().contains(day.replace("-", "")));
@@ -93,9 +93,9 @@ public class TvGuideTest {
     @Test
     public void categoryOpensItsChannelsWithTheSwitcher() {
         Fragment page = shown().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-        waitFor("categories", () -> page.getView() != null && texts(page.getView()).contains("Sports"));
+        until("categories", () -> page.getView() != null && texts(page.getView()).contains("Sports"));
         tap(page.getView(), "Sports");
-        waitFor("Sports channels", () -> shown() instanceof AllChannelFragment && channels(shown().getView()) != null
+        until("Sports channels", () -> shown() instanceof AllChannelFragment && channels(shown().getView()) != null
                 && channels(shown().getView()).getItemCount() > 0);
         assertEquals(Arrays.asList("Game On", "Khel Bharat"), Arrays.asList(((SectionIndexer) channels(shown().getView())).getSections()));
         Spinner switcher = activity.getSpinnnerInActionBar();
@@ -104,6 +104,6 @@ public class TvGuideTest {
 
         // back to the guide: the switcher goes
         activity.onBackPressed();
-        waitFor("guide again", () -> switcher.getVisibility() == View.GONE);
+        until("guide again", () -> switcher.getVisibility() == View.GONE);
     }
 }

@@ -1,6 +1,8 @@
 package com.lorrilix.axom;
 
-import static com.lorrilix.axom.MiscBackend.await;
+import static com.lorrilix.axom.Drive.openFromDrawer;
+import static com.lorrilix.axom.Drive.signIn;
+import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +38,10 @@ public class VouchersPrivacyTest {
 
     /** Signs the card in and opens the vouchers screen from the hub's drawer. */
     private void openVouchers(String card) throws Exception {
-        AppSharedPrefrence.putString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, MiscBackend.signIn(card, "98110" + card.substring(5)));
-        main = MiscBackend.openFromDrawer(5);
+        AppSharedPrefrence.putString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, signIn(card, "98110" + card.substring(5)));
+        main = openFromDrawer(5);
         vouchers = main.findViewById(R.id.lv_voucher);
-        await(() -> vouchers.getAdapter() != null);
+        until(() -> vouchers.getAdapter() != null);
     }
 
     private void pick(int position) {
@@ -62,7 +64,7 @@ public class VouchersPrivacyTest {
         pick(0);
         pick(2);
         main.findViewById(R.id.bt_proceed).performClick();
-        await(main::isFinishing);
+        until(main::isFinishing);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VoucherThankYouActivity.class.getName(), next.getComponent().getClassName());
 
@@ -89,7 +91,7 @@ public class VouchersPrivacyTest {
 
     @Test
     public void privacyPolicyLoadsTheServedPage() {
-        MainActivity activity = MiscBackend.openFromDrawer(6);
+        MainActivity activity = openFromDrawer(6);
         WebView page = activity.findViewById(R.id.PackWeb);
         assertEquals(AppConstants.PRIVACY_POLICY, shadowOf(page).getLastLoadedUrl());
         assertEquals(context.getString(R.string.privacy_policy), activity.getSupportActionBar().getTitle().toString());

@@ -24,11 +24,9 @@ import com.lorrilix.axom.accsite.ActivityAccSiteOTPForProfileChange;
 import com.lorrilix.axom.accsite.ActivityVCId;
 import com.lorrilix.axom.application.NexgTvApplication;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
-import com.lorrilix.axom.utils.AppSharedPrefrence.PREF_KEY;
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +49,6 @@ public class MyProfileFlowTest {
     @After
     public void stopQueue() {
         NexgTvApplication.getInstance().getRequestQueue().stop();
-    }
-
-    private JSONObject profile() throws Exception {
-        return new JSONObject(AppSharedPrefrence.getString(context, PREF_KEY.USER_PROFILE_INFO)).getJSONObject("result");
     }
 
     private static String text(Activity a, int id) {

@@ -16,7 +16,6 @@ import com.lorrilix.axom.application.NexgTvApplication;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
 import com.lorrilix.axom.utils.AppSharedPrefrence.PREF_KEY;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ public class SignUpFlowTest {
     @After
     public void stopQueue() {
         NexgTvApplication.getInstance().getRequestQueue().stop();
-    }
-
-    private JSONObject profile() throws Exception {
-        return new JSONObject(AppSharedPrefrence.getString(context, PREF_KEY.USER_PROFILE_INFO)).getJSONObject("result");
     }
 
     private static String className(Intent intent) {
