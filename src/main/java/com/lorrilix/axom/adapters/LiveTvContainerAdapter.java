@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Pages of the Live TV screen, one per tab the server lists: an AudioChannelFragment for the music
- * tab, else a LiveTvFragment, each with the header_tab_filter/type/from arguments it reads.
+ * tab, else a LiveTvFragment, each with the header_tab_filter/type/from arguments it reads. The
+ * "Browse Channel" tab lists every channel (type "all").
  */
 public class LiveTvContainerAdapter extends FragmentPagerAdapter {
 
@@ -27,7 +28,14 @@ public class LiveTvContainerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return newTabPage(tabs.get(position), "livetv");
+        MenuTabModel tab = tabs.get(position);
+        Fragment page = "music".equalsIgnoreCase(tab.show_type) ? new AudioChannelFragment() : new LiveTvFragment();
+        Bundle args = new Bundle();
+        args.putString("header_tab_filter", tab.menu_name);
+        args.putString("type", "browse channel".equalsIgnoreCase(tab.menu_fix_flag) ? "all" : tab.type);
+        args.putString("from", from(tab));
+        page.setArguments(args);
+        return page;
     }
 
     @Override
@@ -41,17 +49,10 @@ public class LiveTvContainerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The page for tab: AudioChannelFragment for the music (audio) channels, else LiveTvFragment.
-     * The "Browse Channel" tab lists every channel (type "all"). from is the module whose filter
-     * prefs the page reads (livetv, exclusive, original).
+     * The module whose filter prefs the tab's page reads (livetv here; exclusive or original in
+     * ExclusiveContainerAdapter).
      */
-    static Fragment newTabPage(MenuTabModel tab, String from) {
-        Fragment page = "music".equalsIgnoreCase(tab.show_type) ? new AudioChannelFragment() : new LiveTvFragment();
-        Bundle args = new Bundle();
-        args.putString("header_tab_filter", tab.menu_name);
-        args.putString("type", "browse channel".equalsIgnoreCase(tab.menu_fix_flag) ? "all" : tab.type);
-        args.putString("from", from);
-        page.setArguments(args);
-        return page;
+    String from(MenuTabModel tab) {
+        return "livetv";
     }
 }
