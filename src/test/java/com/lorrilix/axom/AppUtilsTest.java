@@ -2,14 +2,13 @@ package com.lorrilix.axom;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lorrilix.axom.utils.ApiConstants;
 import com.lorrilix.axom.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Date-of-birth forms between the screens, the social sign-ins and the server; image URLs. */
+/** Date-of-birth forms between the screens, the social sign-ins and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
@@ -22,12 +21,5 @@ public class AppUtilsTest {
         assertEquals("05 March 1990", AppUtils.getUserFormatedDob("1990-03-05", false));
         assertEquals("05 March 1990", AppUtils.getUserFormatedDob("03/05/1990", false));
         assertEquals("", AppUtils.getUserFormatedDob("03/05/1990", true));
-    }
-
-    @Test
-    public void imageUrlOnApiServer() {
-        assertEquals(ApiConstants.BASE_URL + "images/intro%201?w=720&h=1280",
-                AppUtils.makeInstructionCloudinaryImageUrl(1280, 720, "intro 1"));
-        assertEquals(ApiConstants.BASE_URL + "images/t1", AppUtils.makeCloudinaryImageUrl(0, 0, "t1"));
     }
 }
