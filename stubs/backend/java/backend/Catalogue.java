@@ -1,3 +1,4 @@
+// Stand-in: part of the small working replacement of the operator's API server (which cannot be had here).
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
