@@ -222,4 +222,57 @@ public class PlaybackTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> playListTabs() == 1);
     }
+
+    /** Taps the menu icon of the first row of a laid-out list. */
+    private static void openMenu(GridView list) {
+        list.getChildAt(0).findViewById(R.id.iv_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The item list of the first playlist tab, once shown. */
+    private GridView firstPlayList() {
+        MyPlayListContainerAdapter pages = (MyPlayListContainerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        Fragment page = pages == null ? null : pages.getRegisteredFragment(0);
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void recentlyWatchedSharesAddsToAPlaylistAndPlaysThenThePlaylistPlaysIt() throws Exception {
+        signIn("3000000704");
+        open("ch_moina_kids");
+        until(() -> streamPlaying() != null);
+        click(activity, R.id.tv_close_player);
+        click(activity, R.id.bottom_recently_watched);
+        GridView list = activity.findViewById(R.id.listView);
+        until(() -> list.getChildCount() == 1);
+
+        // the row menu's Share: a chooser of the asset's link
+        openMenu(list);
+        Drive.tap(list.getChildAt(0), "Share");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("/share/ch_moina_kids?title=Moina%20Kids"));
+
+        // its Add to playlist: the user picks the "default" playlist
+        openMenu(list);
+        Drive.tap(list.getChildAt(0), "Add to playlist");
+        until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        Drive.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "default");
+        until(() -> "Added to default".equals(ShadowToast.getTextOfLatestToast()));
+
+        // tapping the row plays it again
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        until(() -> Drive.shown(activity, R.id.ll_player));
+        click(activity, R.id.tv_close_player);
+
+        // My Playlist: the default tab holds it, and tapping it plays its charge code
+        click(activity, R.id.bottom_my_playlist);
+        until(() -> firstPlayList() != null && firstPlayList().getChildCount() == 1);
+        GridView items = firstPlayList();
+        assertEquals("Moina Kids", ((ShowModel) items.getItemAtPosition(0)).name);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        until(() -> Drive.shown(activity, R.id.ll_player));
+        assertTrue(streamPlaying().endsWith("/stream/ch_moina_kids/auto.m3u8"));
+    }
 }
