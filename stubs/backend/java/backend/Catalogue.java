@@ -32,9 +32,9 @@ final class Catalogue {
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     static final DateTimeFormatter HM_ID = DateTimeFormatter.ofPattern("HHmm");
 
-    /** A channel, movie or show. kind: livetv, movie, tvshow or episode. */
+    /** A channel, movie, show or trailer. kind: livetv, movie, tvshow, episode or trailer. */
     static final class Asset {
-        String id, code, name, kind, genre, language, tab, packs, synopsis, channel;
+        String id, code, name, kind, genre, language, tab, packs, synopsis, channel, trailer;
         int minutes;
         boolean adult;
     }
@@ -86,8 +86,26 @@ final class Catalogue {
                 assets.add(a);
                 byId.put(a.id, a);
                 byCode.put(a.code, a);
+                if (!list.equals("channels")) trailer(a);
             }
         }
+    }
+
+    /** A movie's or show's trailer: a free two-minute clip with its own charge code and stream, in no listing. */
+    private void trailer(Asset a) {
+        Asset t = new Asset();
+        t.id = a.id + "_trailer";
+        t.code = a.trailer = "tr_" + a.code;
+        t.name = a.name + " (Trailer)";
+        t.kind = "trailer";
+        t.genre = a.genre;
+        t.language = a.language;
+        t.tab = "";
+        t.packs = "free";
+        t.synopsis = a.synopsis;
+        t.channel = a.channel;
+        t.minutes = 2;
+        byCode.put(t.code, t);
     }
 
     String image(String id) {
@@ -127,6 +145,7 @@ final class Catalogue {
         r.put("packs", a.packs);
         r.put("genre", a.genre);
         r.put("language", a.language);
+        r.put("trailor", a.trailer);
         r.put("type", a.kind);
         r.put("is_adult", a.adult ? "yes" : "no");
         r.put("noOfView", String.valueOf(views.getOrDefault(a.id, 0)));
@@ -211,7 +230,16 @@ final class Catalogue {
     }
 
     boolean filtered(Asset a, String genre, String language, Set<String> blocked) {
-        return anyOf(genre, a.genre) && anyOf(language, a.language, languageName(a.language)) && !blocked.contains(a.language);
+        return anyOf(names(genre), a.genre) && anyOf(names(language), a.language, languageName(a.language)) && !blocked.contains(a.language);
+    }
+
+    /** A filter as the app stores and sends it, a JSON array of names ("" for none), comma-joined. */
+    static String names(String filter) {
+        try {
+            return filter == null || !filter.trim().startsWith("[") ? filter : String.join(",", new ObjectMapper().readValue(filter, String[].class));
+        } catch (IOException e) {
+            return filter;
+        }
     }
 
     /** URL: search, tab, genre and language filters, then one page. */
@@ -251,7 +279,7 @@ final class Catalogue {
         }
     }
 
-    /** LIVE_TV_TABS for type=livetv, content_type=exclusive or original. */
+    /** LIVE_TV_TABS for type=livetv or content_type=exclusive (its Originals tab included). */
     Map<String, Object> tabs(Map<String, String> p) {
         String section = p.getOrDefault("content_type", "").isEmpty() ? "livetv" : p.get("content_type").toLowerCase(Locale.ROOT);
         JsonNode tabs = root.get("tabs").get(section);
@@ -327,7 +355,9 @@ final class Catalogue {
 
     /** RECOMMEND: assets like the one with this code (genre, language) and matching search_text. */
     Map<String, Object> recommend(Map<String, String> p, Set<String> blocked) {
-        Asset seed = byCode.get(p.getOrDefault("code", ""));
+        String code = p.getOrDefault("code", "");
+        // a catch-up programme (cu_<channel code>_yyyyMMdd_HHmm) is recommended for as its channel
+        Asset seed = byCode.get(code.startsWith("cu_") ? code.substring(3, Math.max(3, code.length() - "_yyyyMMdd_HHmm".length())) : code);
         String search = p.getOrDefault("search_text", "");
         search = search == null ? "" : search.trim();
         List<Object[]> scored = new ArrayList<>();

@@ -372,10 +372,12 @@ final class State {
         if (p.containsKey("g_id")) m.gId = p.get("g_id");
         if (p.containsKey("tw_id")) m.twId = p.get("tw_id");
         String email = p.get("email") == null ? null : p.get("email").trim();
-        if (email != null && !email.equalsIgnoreCase(m.email)) {
+        // a social sign-in's e-mail, vouched for by its service, is kept as verified
+        boolean vouched = "1".equals(p.get("isEmailVerified")) && !(p.getOrDefault("fb_id", "") + p.getOrDefault("g_id", "")).isEmpty();
+        if (email != null && (vouched || !email.equalsIgnoreCase(m.email))) {
             m.email = email;
-            m.emailVerified = false;
-            if (!email.isEmpty()) emailOtp(m);
+            m.emailVerified = vouched && !email.isEmpty();
+            if (!email.isEmpty() && !vouched) emailOtp(m);
         }
         if (!p.getOrDefault("social_image_url", "").trim().isEmpty()) {
             m.userImage = p.get("social_image_url").trim();

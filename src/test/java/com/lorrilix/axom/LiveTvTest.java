@@ -137,6 +137,10 @@ public class LiveTvTest {
         assertTrue(tabs.toString(), tabs.contains("Exclusive Movies") && tabs.contains("Exclusive Shows"));
         ShowModel first = (ShowModel) ((GridViewWithHeaderAndFooter) livePage(0).getView().findViewById(R.id.listView)).getOriginalAdapter().getItem(0);
         assertEquals("movie", first.content_type);
+
+        // the Originals tab lists the originals (River Dolphins, Majuli Diaries, Cricket Classics)
+        tap(activity.findViewById(R.id.tabs), "Originals");
+        until("originals", () -> rows(livePage(2)) == 3);
     }
 
     @Test

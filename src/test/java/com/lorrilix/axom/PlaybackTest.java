@@ -236,15 +236,21 @@ public class PlaybackTest {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.listView);
     }
 
-    @Test
-    public void recentlyWatchedSharesAddsToAPlaylistAndPlaysThenThePlaylistPlaysIt() throws Exception {
-        signIn("3000000704");
-        open("ch_moina_kids");
+    /** Signs the card in, plays the asset, closes the player and opens Recently watched (one row). */
+    private GridView watchedOnce(String card, String code) throws Exception {
+        signIn(card);
+        open(code);
         until(() -> streamPlaying() != null);
         click(activity, R.id.tv_close_player);
         click(activity, R.id.bottom_recently_watched);
         GridView list = activity.findViewById(R.id.listView);
         until(() -> list.getChildCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void recentlyWatchedSharesAddsToAPlaylistAndPlaysThenThePlaylistPlaysIt() throws Exception {
+        GridView list = watchedOnce("3000000704", "ch_moina_kids");
 
         // the row menu's Share: a chooser of the asset's link
         openMenu(list);
@@ -274,5 +280,13 @@ public class PlaybackTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         until(() -> Drive.shown(activity, R.id.ll_player));
         assertTrue(streamPlaying().endsWith("/stream/ch_moina_kids/auto.m3u8"));
+    }
+
+    @Test
+    public void aRecentlyWatchedMovieRowsTrailerPlaysTheTrailer() throws Exception {
+        GridView list = watchedOnce("3000000705", "mv_kites_of_bihu");
+        openMenu(list);
+        Drive.tap(list.getChildAt(0), activity.getString(R.string.trailer));
+        until(() -> streamPlaying().endsWith("/stream/tr_mv_kites_of_bihu/auto.m3u8"));
     }
 }

@@ -115,18 +115,17 @@ public class StartAppTest {
         filter.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // one short choice is a filter too
         ViewGroup languages = dialog.findViewById(R.id.ll_filter_languages);
-        StringBuilder all = new StringBuilder();
         for (int i = 0; i < languages.getChildCount(); i++) {
             CheckBox box = (CheckBox) languages.getChildAt(i);
-            box.setChecked(true);
-            all.append(i == 0 ? "" : ",").append(box.getText());
+            box.setChecked("Hindi".contentEquals(box.getText()));
         }
         idle();
         save(main, "filter", dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(all.toString(), AppSharedPrefrence.getString(main, "livetvlanguage"));
+        assertEquals("[\"Hindi\"]", AppSharedPrefrence.getString(main, "livetvlanguage"));
         assertEquals(main.getString(R.string.hub_filter_on), filter.getText().toString());
     }
 

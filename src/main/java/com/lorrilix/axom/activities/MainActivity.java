@@ -58,10 +58,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -403,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
 
     /**
      * Check boxes of the languages and genres, ticked as stored for the screen; Apply stores the
-     * ticked ones comma-joined and reloads the screen, Clear drops them.
+     * ticked ones as a JSON array and reloads the screen, Clear drops them.
      */
     private void showFilterDialog(List<String> genres) {
         final String[] modules = filterModules;
@@ -432,19 +430,21 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
     }
 
     private List<CheckBox> addChoices(LinearLayout parent, List<String> choices, String stored) {
-        List<String> ticked = Arrays.asList(stored.toLowerCase(Locale.ROOT).split(","));
         List<CheckBox> boxes = new ArrayList<>();
         for (String choice : choices) {
             CheckBox box = new CheckBox(this);
             box.setText(choice);
-            box.setChecked(ticked.contains(choice.toLowerCase(Locale.ROOT)));
+            box.setChecked(stored.contains(JSONObject.quote(choice)));
             parent.addView(box);
             boxes.add(box);
         }
         return boxes;
     }
 
-    /** The ticked boxes' texts, comma-joined ("" for none). */
+    /**
+     * The ticked boxes' texts as a JSON array ("" for none), so that any choice is longer than the
+     * five characters the lists take for "no filter".
+     */
     private static String checked(List<CheckBox> boxes) {
         List<String> texts = new ArrayList<>();
         for (CheckBox box : boxes) {
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
                 texts.add(box.getText().toString());
             }
         }
-        return TextUtils.join(",", texts);
+        return texts.isEmpty() ? "" : new JSONArray(texts).toString();
     }
 
     /** Writes module+"language"/"genre" and reloads the current screen through its reload method. */

@@ -557,6 +557,13 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     }
 
 
+    /** The GET_ACCOUNTS answer goes to the code that waits for it (onActivityResult, case 215). */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onActivityResult(requestCode, RESULT_OK, null);
+    }
+
     /**
      * Social-login path: shows the provider's name and posts it at once through
      * getDataForUpdateProfile.
@@ -748,6 +755,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                         } else if (requestCode == 4) {
                             makeTextViewDisable();
                             isCrossClicked = false;
+                            file = null;
                             setProfileInfo(response);
                             progressDialog.dismiss();
                         } else if (requestCode == 10) {

@@ -316,6 +316,7 @@ public class PlaybackController implements ApiResponseListener {
         asset.content_id = text(result, "content_id", null);
         asset.content_availability = text(result, "content_availability", null);
         asset.videoid = text(result, "videoid", null);
+        asset.trailor = text(result, "trailor", null);
         StringBuilder codes = new StringBuilder();
         for (int i = 0; i < packs.length(); i++) {
             codes.append(i > 0 ? "," : "").append(packs.optJSONObject(i).optString("code"));

@@ -288,6 +288,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    /** The GET_ACCOUNTS answer goes to the code that waits for it (onActivityResult, PERMISSION_REQUEST_CODE). */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onActivityResult(requestCode, RESULT_OK, null);
+    }
+
     //////////////////////G+ Related starts
     private void handleSignInResult(GoogleSignInResult result, Person person) {
         if (person != null) {

@@ -148,6 +148,13 @@ public class MyProfileFlowTest {
         click(my, R.id.tv_cross);
         click(my, R.id.profile_edit_frame);
         untilProfile("user_image", "");
+
+        // the next name edit does not upload the removed photo again
+        click(my, R.id.profile_edit_frame);
+        type(my, R.id.profile_name, "Nilima Roy Das");
+        click(my, R.id.profile_edit_frame);
+        untilProfile("first_name", "Nilima Roy Das");
+        assertEquals("", profile().getString("user_image"));
     }
 
     @Test

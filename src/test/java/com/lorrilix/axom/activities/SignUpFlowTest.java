@@ -4,11 +4,13 @@ import static com.lorrilix.axom.Drive.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.lorrilix.axom.R;
@@ -40,11 +42,16 @@ public class SignUpFlowTest {
         return intent.getComponent().getClassName();
     }
 
+    /** Signs the card up on a device of its own (mobile 98115 and the card's last five digits) and opens the profile screen. */
+    private static SignUpActivity signedUp(String card) throws Exception {
+        device("dev-" + card);
+        signUp(card, "Temp", "98115" + card.substring(5));
+        return Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    }
+
     @Test
     public void nameAndBirthDateReachMain() throws Exception {
-        device("dev-dob");
-        signUp("3000000511", "Temp", "9811500511");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity signUp = signedUp("3000000511");
         type(signUp, R.id.et_name, "Priya Gogoi");
         click(signUp, R.id.et_dob);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -61,9 +68,7 @@ public class SignUpFlowTest {
 
     @Test
     public void anUnverifiedEmailIsVerifiedByItsOtp() throws Exception {
-        device("dev-email");
-        signUp("3000000512", "Temp", "9811500512");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity signUp = signedUp("3000000512");
         type(signUp, R.id.et_name, "Manab Das");
         type(signUp, R.id.et_email, "manab@example.in");
         click(signUp, R.id.fl_go_to_next);
@@ -81,9 +86,7 @@ public class SignUpFlowTest {
 
     @Test
     public void facebookStandInFillsAndPostsTheProfile() throws Exception {
-        device("dev-fb");
-        signUp("3000000513", "Temp", "9811500513");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity signUp = signedUp("3000000513");
         ShadowActivity shadow = shadowOf(signUp);
 
         // No account given: the login is cancelled.
@@ -94,16 +97,38 @@ public class SignUpFlowTest {
         assertEquals(context.getString(R.string.fb_login_cancel), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         click(signUp, R.id.iv_fb);
-        login = shadow.getNextStartedActivityForResult();
-        Activity signIn = Robolectric.buildActivity(stubs.signin.SignInActivity.class, login.intent).setup().get();
-        ((EditText) signIn.getWindow().getDecorView().findViewWithTag("id")).setText("fb-4711");
-        ((EditText) signIn.getWindow().getDecorView().findViewWithTag("name")).setText("Rupam Bora");
-        signIn.getWindow().getDecorView().findViewWithTag("ok").performClick();
-        shadow.clearNextStartedActivities();
-        shadow.receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        signInAs(shadow, "id", "fb-4711", "name", "Rupam Bora");
 
         assertEquals(MainActivity.class.getName(), className(next(signUp)));
         assertEquals("Rupam Bora", profile().getString("first_name"));
         assertEquals("fb-4711", profile().getString("fb_id"));
+    }
+
+    @Test
+    public void googleStartsOnThePermissionGrantAndItsVouchedEmailNeedsNoOtp() throws Exception {
+        SignUpActivity signUp = signedUp("3000000514");
+        ShadowActivity shadow = shadowOf(signUp);
+        click(signUp, R.id.iv_google_plus);
+        assertEquals(215, shadow.getNextStartedActivityForResult().requestCode); // asks GET_ACCOUNTS
+        shadowOf(signUp.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        signUp.onRequestPermissionsResult(215, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        signInAs(shadow, "id", "g-5140", "name", "Anjali Saikia", "email", "anjali@example.in");
+
+        assertEquals(MainActivity.class.getName(), className(next(signUp)));
+        assertEquals("1", profile().getString("isEmailVerified"));
+        assertEquals("anjali@example.in", profile().getString("email"));
+    }
+
+    /** Fills the sign-in stand-in the screen started (tag, text pairs), presses OK and hands its answer back. */
+    private static void signInAs(ShadowActivity shadow, String... fields) {
+        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+        assertEquals(stubs.signin.SignInActivity.class.getName(), className(login.intent));
+        Activity signIn = Robolectric.buildActivity(stubs.signin.SignInActivity.class, login.intent).setup().get();
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) signIn.getWindow().getDecorView().findViewWithTag(fields[i])).setText(fields[i + 1]);
+        }
+        signIn.getWindow().getDecorView().findViewWithTag("ok").performClick();
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
     }
 }
