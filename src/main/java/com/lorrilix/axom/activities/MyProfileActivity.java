@@ -139,7 +139,8 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     private String profileResponse;
     /**
      * Account role read from the stored profile. Only "parent" can enter edit mode, and "child"
-     * hides the edit label. It stays "" when no profile is stored, so editing is unavailable.
+     * hides the edit label. It stays "" until a profile is stored or a social login answers, so
+     * editing is unavailable until then.
      */
     private String den_family = "";
 
@@ -542,8 +543,10 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             // crop request
             case 6709:
                 // The crop result is read from the outputUri field set in beginCrop, not from the
-                // returned intent.
-                handleCrop(outputUri);
+                // returned intent; a cancelled crop leaves the photo as it was.
+                if (resultCode == RESULT_OK) {
+                    handleCrop(outputUri);
+                }
                 break;
             // GET_ACCOUNTS permission request
             case 215:
@@ -744,6 +747,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                         // latest data next time.
                         AppSharedPrefrence.putString(this, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO, response);
                         if (requestCode == 1) {
+                            den_family = jsonObject.getJSONObject("result").getString("den_family");
                             loginLayoutSV.setVisibility(View.GONE);
                             nonLoginLayoutSV.setVisibility(View.VISIBLE);
                             setProfileInfo(response);
@@ -760,6 +764,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                             progressDialog.dismiss();
                         } else if (requestCode == 10) {
                             makeTextViewDisable();
+                            file = null;
                             try {
                                 JSONObject object = new JSONObject(response);
                                 // The multipart branch fills the fields only on "200", not on
@@ -965,8 +970,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
     /**
      * Social-login submit, tagged PICK_FROM_CAMERA (1). It adds to params, so the social id set by
-     * the login callback is sent along. pin is always sent empty, and mrequestCode is not updated
-     * here.
+     * the login callback is sent along. pin is always sent empty.
      */
     private void getDataForUpdateProfile() {
         params.put("pin", "");
@@ -983,6 +987,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             progressDialog.show();
             ApiCall.getInstance().makePostRequest(this, ApiConstants.API_ADDRESS.UPDATE_PROFILE.path, params, header, this,
                     "ProfileActivity", PICK_FROM_CAMERA);
+            mrequestCode = PICK_FROM_CAMERA;
         } else {
             Toast.makeText(this, getResources().getString(R.string.tv_enter_details), Toast.LENGTH_SHORT).show();
         }

@@ -115,7 +115,13 @@ public class MyProfileFlowTest {
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         Uri picked = Uri.fromFile(png(new File(context.getCacheDir(), "picked.png"), 300, 200));
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
+        ShadowActivity.IntentForResult cancelled = shadow.getNextStartedActivityForResult();
+        assertEquals(picked, cancelled.intent.getData());
+        // a cancelled crop leaves nothing to upload: the name edit goes through
+        shadow.receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        type(my, R.id.profile_name, "Nilima R");
+        click(my, R.id.profile_edit_frame);
+        untilProfile("first_name", "Nilima R");
 
         // Camera: the photo it writes is cropped square; the crop screen writes to its output.
         Robolectric.setupContentProvider(MediaScanner.class, "media");
@@ -142,6 +148,13 @@ public class MyProfileFlowTest {
         try (InputStream served = new URL(profile().getString("user_image")).openStream()) {
             assertEquals(cropped.length(), served.readAllBytes().length);
         }
+        // a later name edit does not upload the photo again
+        String uploaded = profile().getString("user_image");
+        click(my, R.id.profile_edit_frame);
+        type(my, R.id.profile_name, "Nilima Roy");
+        click(my, R.id.profile_edit_frame);
+        untilProfile("first_name", "Nilima Roy");
+        assertEquals(uploaded, profile().getString("user_image"));
 
         click(my, R.id.profile_edit_frame);
         click(my, R.id.profile_image);
