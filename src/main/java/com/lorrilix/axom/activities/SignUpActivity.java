@@ -491,25 +491,29 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     //Method to set user date of birth
     private void setUSerDate() {
-        final DialogFragment newFragment = new DatePickerFragment() {
-            @Override
-            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                Calendar c = Calendar.getInstance();
-                Date today = c.getTime();
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(year, month, day);
-                Date dateRepresentation = calendar.getTime();
-                if (!dateRepresentation.equals(today) && !dateRepresentation.after(today)) {
-                    dobET.setText(simpleDateFormat.format(calendar.getTime()));
-
-                } else
-                    AppUtils.showToast(SignUpActivity.this, "Birthday can not be today or in future");
-
-            }
-        };
+        final DialogFragment newFragment = new DobPickerFragment();
         newFragment.show(getFragmentManager(), "datePicker");
         getFragmentManager().executePendingTransactions();
         ((DatePickerDialog) newFragment.getDialog()).getDatePicker().setMaxDate(new Date().getTime() - 24 * 60 * 60 * 1000);
+    }
+
+    /** The date of birth picker; a named class, so the system can rebuild it after a rotation. */
+    public static class DobPickerFragment extends DatePickerFragment {
+        @Override
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+            SignUpActivity activity = (SignUpActivity) getActivity();
+            Calendar c = Calendar.getInstance();
+            Date today = c.getTime();
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(year, month, day);
+            Date dateRepresentation = calendar.getTime();
+            if (!dateRepresentation.equals(today) && !dateRepresentation.after(today)) {
+                activity.dobET.setText(activity.simpleDateFormat.format(calendar.getTime()));
+
+            } else
+                AppUtils.showToast(activity, "Birthday can not be today or in future");
+
+        }
     }
 
     public void generateFBKeyHash() {

@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 /**
  * Date picker dialog opened on today's date. The chosen date goes to onDateSet, which the caller
- * overrides (SignUpActivity does so in an anonymous subclass).
+ * overrides (SignUpActivity does so in DobPickerFragment).
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 

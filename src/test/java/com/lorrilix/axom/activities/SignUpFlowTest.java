@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +65,18 @@ public class SignUpFlowTest {
         assertEquals(MainActivity.class.getName(), className(next(signUp)));
         assertEquals("1990-05-12", profile().getString("dob"));
         assertEquals("Priya Gogoi", profile().getString("first_name"));
+    }
+
+    @Test
+    public void theBirthDatePickerOutlivesARotation() {
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class).setup();
+        click(signUp.get(), R.id.et_dob);
+        signUp.recreate();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("02 January 1991", ((EditText) signUp.get().findViewById(R.id.et_dob)).getText().toString());
     }
 
     @Test
