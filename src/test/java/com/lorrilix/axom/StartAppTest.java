@@ -29,6 +29,7 @@ import com.lorrilix.axom.activities.MainScreen;
 import com.lorrilix.axom.activities.MyRemindersActivity;
 import com.lorrilix.axom.activities.SignUpActivity;
 import com.lorrilix.axom.activities.SplashActivity;
+import com.lorrilix.axom.fragments.AppIntroFragment;
 import com.lorrilix.axom.fragments.TvGuideFragment;
 import com.lorrilix.axom.gcm.RegistrationIntentService;
 import com.lorrilix.axom.utils.ApiConstants;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +72,18 @@ public class StartAppTest {
     public void firstRunShowsTheIntroThenCardSignIn() {
         assertTrue(start() instanceof ActivityVCId);
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theIntroImagePageOutlivesARotation() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ((androidx.viewpager.widget.ViewPager) splash.get().findViewById(R.id.intro_pager)).setCurrentItem(5, false);
+        idle();
+        splash.recreate();
+        idle();
+        AppIntroFragment page = (AppIntroFragment) splash.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.intro_pager + ":5");
+        assertTrue(page.image_url, page.image_url.contains("/images/intro_welcome?"));
     }
 
     @Test

@@ -39,6 +39,9 @@ public class AppIntroFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_app_intro, container, false);
         iv_screen = (ImageView) rootView.findViewById(R.id.iv_app_intro);
         bar=(ProgressBar) rootView.findViewById(R.id.bar);
+        if (imageLoader == null) {
+            setImagePublicId(getArguments().getString("image_public_id"));
+        }
         setImageOnScreen();
         FirebaseAnalyticsTracker.getInstance(this.getActivity()).trackScreenView(this.getClass().getSimpleName());
         return rootView;
@@ -46,11 +49,15 @@ public class AppIntroFragment extends Fragment {
 
     /**
      * Must be called before the view is created: it is the only place imageLoader is assigned, and
-     * setImageOnScreen uses it.
+     * setImageOnScreen uses it. The id is kept in the arguments, so a fragment the system recreates
+     * through the empty constructor calls this again from onCreateView.
      */
     public void setImagePublicId(String image_public_id) {
         this.image_public_id = image_public_id;
         imageLoader = NexgTvApplication.getInstance().getImageLoader();
+        Bundle arguments = new Bundle();
+        arguments.putString("image_public_id", image_public_id);
+        setArguments(arguments);
     }
 
     private void setImageOnScreen() {
