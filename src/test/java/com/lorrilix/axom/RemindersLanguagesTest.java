@@ -127,4 +127,17 @@ public class RemindersLanguagesTest {
         until(() -> again.languageModels != null);
         assertEquals("[hi]", again.languageModels.toString());
     }
+
+    @Test
+    public void leavingBeforeTheListLoadsKeepsTheBlockedLanguages() throws Exception {
+        String s = signIn("3000000915", "9811000915");
+        call("language_block", s, "language_code", "hi");
+        session(s);
+        ManageLanguageActivity activity = Robolectric.buildActivity(ManageLanguageActivity.class).create().get();
+        activity.onBackPressed();
+        until(() -> activity.languageModels != null);
+        ManageLanguageActivity again = Robolectric.setupActivity(ManageLanguageActivity.class);
+        until(() -> again.languageModels != null);
+        assertEquals("[hi]", again.languageModels.toString());
+    }
 }

@@ -166,10 +166,15 @@ public class ManageLanguageActivity extends AppCompatActivity implements ApiResp
         }
     }
     private void hitBlockWebServiceOnBack() {
+        languageCode="";
         if(languageModels!=null) {
             for (int i = 0; i < languageModels.size(); i++) {
                 languageCode = languageCode + languageModels.get(i) + ",";
             }
+        } else {
+            // The list never loaded, so there is no choice to post: leaving keeps the blocked languages.
+            finish();
+            return;
         }
         if (languageCode.length()> 0)
             languageCode = languageCode.substring(0, languageCode.length() - 1);
