@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class PushTest {
 
         Intent push = new Intent().putExtra("from", "axom-sender").putExtra("payload",
                 "{\"alert\":\"Live now\",\"title\":\"Axom News\",\"assetcode\":\"ch_axom_news\",\"asset_type\":\"livetv\",\"push_id\":\"p1\"}");
-        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 2);
+        ServiceController<MyGcmListenerService> service = Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 2);
         until(() -> shadowOf(manager).size() > 0);
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Axom News", n.extras.getString(Notification.EXTRA_TITLE));
@@ -84,6 +85,14 @@ public class PushTest {
         assertEquals("ch_axom_news", open.getStringExtra("code"));
         assertEquals("livetv", open.getStringExtra("asset_type"));
         assertEquals("p1", open.getStringExtra("push_id"));
+
+        // the service's next message, with no asset, opens none
+        Thread.sleep(2);
+        service.withIntent(new Intent().putExtra("payload", "{\"alert\":\"New season\",\"title\":\"Axom\"}")).startCommand(0, 3);
+        until(() -> shadowOf(manager).size() > 1);
+        List<String> codes = new ArrayList<>();
+        for (Notification m : shadowOf(manager).getAllNotifications()) codes.add(shadowOf(m.contentIntent).getSavedIntent().getStringExtra("code"));
+        assertTrue(codes.toString(), codes.contains(null));
     }
 
     @Test

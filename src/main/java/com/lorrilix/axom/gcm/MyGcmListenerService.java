@@ -61,7 +61,9 @@ public class MyGcmListenerService extends GcmListenerService {
                 JSONObject payload_array = new JSONObject(payload);
 
                 // Each key is read only if present, because getString throws JSONException on a
-                // missing key.
+                // missing key; a key this message lacks keeps nothing of an earlier message.
+                message = url = image = assetcode = asset_type = asset_name = push_id = push_date = null;
+                title = "";
                 if (payload_array.has("alert"))
                     message = payload_array.getString("alert");
                 if (payload_array.has("url"))
@@ -110,6 +112,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     // and the notification is still posted.
                     InputStream input = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
