@@ -95,5 +95,9 @@ public class VouchersPrivacyTest {
         WebView page = activity.findViewById(R.id.PackWeb);
         assertEquals(AppConstants.PRIVACY_POLICY, shadowOf(page).getLastLoadedUrl());
         assertEquals(context.getString(R.string.privacy_policy), activity.getSupportActionBar().getTitle().toString());
+        // the page goes on loading after another screen took its place
+        ((ListView) activity.findViewById(R.id.lv_drawer)).performItemClick(null, 4, 4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
     }
 }

@@ -80,8 +80,9 @@ public class PrivacyPolicyFragment extends Fragment
                 public void onProgressChanged(WebView view, int progress)
                 {
                     // Activity.setProgress expects 0 to 10000, so the WebView's 0 to 100 is scaled
-                    // by 100; for example, 45 becomes 4500.
-                    getActivity().setProgress(progress * 100);
+                    // by 100; for example, 45 becomes 4500. The activity kept in onCreateView is
+                    // used, as the page may still load after the fragment is detached.
+                    activity.setProgress(progress * 100);
 
                     // The bar is shown on every update and hidden only at 100, so a load that
                     // stops short leaves it visible.
