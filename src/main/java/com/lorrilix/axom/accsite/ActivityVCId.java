@@ -669,9 +669,9 @@ public class ActivityVCId extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            // After finish() the dialog is left to close with the window; otherwise it is
-            // dismissed here.
-            if (!isFinishing()) {
+            // Dismissed also after finish(), so the finishing activity does not leak the dialog's
+            // window; only a destroyed activity's window is already gone.
+            if (!isDestroyed()) {
                 progressDialog.dismiss();
             }
         }

@@ -56,12 +56,13 @@ public class ApiCall {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, updatedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // An IOException thrown by the listener is only printed; onError is not called for
-                // it.
+                // An IOException thrown by the listener goes to its onError, so the caller is not
+                // left waiting.
                 try {
                     apiResponseListener.onResponse(response, requestCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -102,6 +103,7 @@ public class ApiCall {
                     apiResponseListener.onResponse(response, requestCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -145,6 +147,7 @@ public class ApiCall {
                     apiResponseListener.onResponse(response, requestCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -176,6 +179,7 @@ public class ApiCall {
                     apiResponseListener.onResponse(response, requestCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -219,6 +223,7 @@ public class ApiCall {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -261,6 +266,7 @@ public class ApiCall {
                     apiResponseListener.onResponse(s, requestCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -313,6 +319,7 @@ public class ApiCall {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
@@ -348,6 +355,7 @@ public class ApiCall {
                     apiResponseListener.onResponse(response, requestCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiResponseListener.onError(e.toString(), requestCode);
                 }
             }
         }, new Response.ErrorListener() {
