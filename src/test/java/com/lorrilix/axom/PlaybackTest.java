@@ -3,6 +3,8 @@ package com.lorrilix.axom;
 import static com.lorrilix.axom.Drive.click;
 import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrilix.axom.activities.JunoTelPackRemoveWebViewActivity;
@@ -28,6 +32,7 @@ import com.lorrilix.axom.activities.MainActivity;
 import com.lorrilix.axom.adapters.MyPlayListContainerAdapter;
 import com.lorrilix.axom.database.DataBaseHelper;
 import com.lorrilix.axom.datepickers.AgeConfirmationDialog;
+import com.lorrilix.axom.models.AssetModel;
 import com.lorrilix.axom.models.MoviesModel;
 import com.lorrilix.axom.models.ShowModel;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
@@ -39,16 +44,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
+import java.util.Calendar;
+import java.util.List;
+
 /** The player and what hangs off it, driven through MainActivity's screens as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     /** Opens MainActivity as a tapped notification of the asset with that code does. */
     private void open(String code) {
@@ -58,7 +68,8 @@ public class PlaybackTest {
 
     /** Opens MainActivity (Live TV first) and taps the row of that channel on the "All" page. */
     private void playLiveRow(String name) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         until(() -> {
             Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             Fragment all = live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
@@ -288,5 +299,27 @@ public class PlaybackTest {
         openMenu(list);
         Drive.tap(list.getChildAt(0), activity.getString(R.string.trailer));
         until(() -> streamPlaying().endsWith("/stream/tr_mv_kites_of_bihu/auto.m3u8"));
+    }
+
+    /** Rebuilds the activity as a rotation does. */
+    private void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theOperatorAndQualityPickersSurviveARotation() throws Exception {
+        playLiveRow("Brahmaputra 24");
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("operator") != null);
+        rotate();
+        assertEquals("JunoTel", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0));
+        choose(0);
+
+        playLiveRow("Bihu Beats");
+        until(() -> streamPlaying() != null);
+        click(activity, R.id.tv_quality);
+        rotate();
+        assertEquals("480p", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(2));
     }
 }

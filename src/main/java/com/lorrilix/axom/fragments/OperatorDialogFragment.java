@@ -25,7 +25,7 @@ public class OperatorDialogFragment extends DialogFragment {
     }
 
     /**
-     * Leaves operators null.
+     * Leaves operators null; a rebuilt dialog reads them back from its saved state.
      */
     public OperatorDialogFragment()
     {
@@ -55,6 +55,12 @@ public class OperatorDialogFragment extends DialogFragment {
         // Needs arguments to be set. A missing "position" key gives 0, which preselects the first
         // operator.
         int position = getArguments().getInt("position");
+        // A dialog rebuilt through the no-argument constructor (rotation, process restore) takes
+        // the operators back from its saved state.
+        if (savedInstanceState != null)
+        {
+            operators = savedInstanceState.getCharSequenceArray("operators");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.Theme_BitrateDialog);
 
@@ -64,6 +70,13 @@ public class OperatorDialogFragment extends DialogFragment {
                 .setPositiveButton("DONE", positiveListener);
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequenceArray("operators", operators);
     }
 
     DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()

@@ -54,6 +54,12 @@ public class QualityDialogFragment extends DialogFragment
         // Needs arguments to be set. A missing "position" key gives 0, which preselects the first
         // resolution.
         int position = getArguments().getInt("position");
+        // A dialog rebuilt through the no-argument constructor (rotation, process restore) takes
+        // the resolutions back from its saved state.
+        if (savedInstanceState != null)
+        {
+            resolutions = savedInstanceState.getCharSequenceArray("resolutions");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.Theme_BitrateDialog);
 
@@ -66,6 +72,13 @@ public class QualityDialogFragment extends DialogFragment
                 builder.setNegativeButton("CANCEL",negativeListner);
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequenceArray("resolutions", resolutions);
     }
 
     DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()
