@@ -322,4 +322,24 @@ public class PlaybackTest {
         rotate();
         assertEquals("480p", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(2));
     }
+
+    @Test
+    public void aPlaylistPageEmptiesOnRefreshAndKeepsItsPlaylistOnRotation() throws Exception {
+        signIn("3000000706");
+        Drive.call("playlist", AppSharedPrefrence.getString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID),
+                "action", "add", "name", "default", "asset_id", "c15");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        click(activity, R.id.bottom_my_playlist);
+        until(() -> firstPlayList() != null && firstPlayList().getChildCount() == 1);
+        // a pull empties the list till the reply: the grid is told so
+        ((SwipeRefreshLayout.OnRefreshListener) ((MyPlayListContainerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter())
+                .getRegisteredFragment(0)).onRefresh();
+        assertEquals(0, firstPlayList().getCount());
+        until(() -> firstPlayList().getCount() == 1);
+
+        rotate();
+        until(() -> firstPlayList() != null && firstPlayList().getChildCount() == 1);
+        assertEquals("Moina Kids", ((ShowModel) firstPlayList().getItemAtPosition(0)).name);
+    }
 }

@@ -48,13 +48,20 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
     }
 
     public FragmentPlayList(String playlistId) {
-        // The id is kept only in this field; the no-arg constructor leaves it as an empty string.
+        // The id is kept in the arguments too, so a page rebuilt through the no-arg constructor
+        // (rotation, process restore) reads it back in onCreate.
         this.playlistid = playlistId;
+        Bundle arguments = new Bundle();
+        arguments.putString("playlistid", playlistId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            playlistid = getArguments().getString("playlistid", "");
+        }
         FirebaseAnalyticsTracker.getInstance(getActivity()).trackScreenView(this.getClass().getSimpleName());
     }
 
@@ -157,6 +164,8 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                lin_empty_state.setVisibility(View.VISIBLE);
+                empty_state_text.setText(getResources().getString(R.string.nothing));
             }
 
         }
@@ -234,6 +243,9 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
         // emptied before the refetch.
         if (model != null) {
             model.getResult().clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             swipeRefreshLayout.setRefreshing(true);
             getDataForSelectedTab();
         }

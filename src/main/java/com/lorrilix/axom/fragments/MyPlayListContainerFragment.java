@@ -110,11 +110,13 @@ public class MyPlayListContainerFragment extends BasePagerFragment implements Ap
                     intViewPager(menuList);
                 }
             }
-            // Runs for every parsed response, but not when parsing throws, so the bar stays
-            // visible on malformed JSON.
+            // Runs for every parsed response; a reply that fails to parse is shown as onError
+            // shows a failed request.
             bar.setVisibility(View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
+            tabs.setVisibility(View.INVISIBLE);
+            bar.setVisibility(View.GONE);
         }
 
 
