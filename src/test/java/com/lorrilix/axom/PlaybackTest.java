@@ -342,4 +342,33 @@ public class PlaybackTest {
         until(() -> firstPlayList() != null && firstPlayList().getChildCount() == 1);
         assertEquals("Moina Kids", ((ShowModel) firstPlayList().getItemAtPosition(0)).name);
     }
+
+    @Test
+    public void recentlyWatchedRowsShowTheirOwnDurationAndLanguageAndRefreshOffline() throws Exception {
+        AssetModel clip = new AssetModel();
+        clip.code = "clip";
+        clip.type = "vod";
+        AssetModel film = new AssetModel();
+        film.code = "film";
+        film.type = "movie";
+        film.hours = "1";
+        film.min = "20";
+        film.languages = "as";
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).insertRecentlyWatched(clip);
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).insertRecentlyWatched(film);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity, R.id.bottom_recently_watched);
+        GridView list = activity.findViewById(R.id.listView);
+        // the clip's row (no duration, no language) recycled for the film
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertTrue(Drive.texts(row).containsAll(List.of("1 hr 20 min", "as", "Movie")));
+
+        // a pull while offline reloads from the database and stops the spinner
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        SwipeRefreshLayout swipe = screen.getView().findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
 }

@@ -130,11 +130,14 @@ public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
                         holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                         holder.showTitle.setText(assetModel.title);
                         holder.duration.setText(assetModel.getDuration());
+                        // Shown again on every bind, since a recycled row may come hidden.
+                        holder.lineTime.setVisibility(View.VISIBLE);
+                        holder.duration.setVisibility(View.VISIBLE);
                         // A blank duration falls back to seconds only, e.g. sec "45" shows "45
-                        // secs". When both min and sec are null, the duration and its divider line
-                        // are hidden instead.
+                        // secs". When sec is null too, the duration and its divider line are
+                        // hidden instead.
                         if (assetModel.getDuration().trim().equalsIgnoreCase("")) {
-                            if (assetModel.min == null && assetModel.sec == null) {
+                            if (assetModel.sec == null) {
                                 holder.lineTime.setVisibility(View.GONE);
                                 holder.duration.setVisibility(View.GONE);
                             } else {
@@ -145,10 +148,10 @@ public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
                                 holder.lineTime.setVisibility(View.GONE);
                                 holder.duration.setVisibility(View.GONE);
                             } else {
-                                // A sec value of "00" shows the duration alone. Any other value is
+                                // A null or "00" sec shows the duration alone. Any other value is
                                 // appended, e.g. "1 hr 20 min" and "15" give "1 hr 20 min 15
                                 // secs".
-                                if (assetModel.sec.equalsIgnoreCase("00")) {
+                                if (assetModel.sec == null || assetModel.sec.equalsIgnoreCase("00")) {
                                     holder.duration.setText(assetModel.getDuration());
                                 } else {
                                     holder.duration.setText(assetModel.getDuration() + " " + assetModel.sec + " secs");
@@ -173,6 +176,7 @@ public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
                         }
                         if (assetModel.languages != null) {
                             holder.tvExclusive.setText(assetModel.languages);
+                            holder.tvExclusive.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvExclusive.setVisibility(View.GONE);
                         }

@@ -115,6 +115,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
           fetchDbData();
         } else {
             swipeRefreshLayout.setEnabled(true);
+            // The list is read from the database, so it reloads offline too.
+            fetchDbData();
         }
     }
 
