@@ -371,4 +371,30 @@ public class PlaybackTest {
         ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
         assertFalse(swipe.isRefreshing());
     }
+
+    @Test
+    public void anAdultRecommendationIsRefusedTillTheEighteenthBirthday() throws Exception {
+        signIn("3000000707");
+        open("mv_kites_of_bihu");
+        ListView list = recommended();
+        int adult = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("yes".equals(((MoviesModel) list.getAdapter().getItem(i)).is_adult)) adult = i;
+        }
+        shadowOf(list).performItemClick(adult);
+        shadowOf(Looper.getMainLooper()).idle();
+        AgeConfirmationDialog age = (AgeConfirmationDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -18);
+        born.add(Calendar.DAY_OF_MONTH, 1);
+        age.onDayOfMonthSelected(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        age.getView().findViewById(R.id.tv_ok).performClick();
+        until(() -> !profile().optString("dob").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_age_failed_ok).performClick();
+
+        // the stored date is refused too
+        shadowOf(list).performItemClick(adult);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_age_failed_ok));
+    }
 }

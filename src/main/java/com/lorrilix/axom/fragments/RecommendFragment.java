@@ -116,9 +116,7 @@ public class RecommendFragment extends Fragment implements ApiResponseListener, 
                             if (dob == null || dob.equalsIgnoreCase("")) {
                                 setUSerDate(moviesModel);
                             } else {
-                                String formatDate = dob.substring(0, 4);
-                                int year = Integer.parseInt(formatDate);
-                                int age = Calendar.getInstance().get(Calendar.YEAR) - year;
+                                int age = age(dob);
                                 if (age >= 18) {
                                     checkUserPinAvailable(moviesModel);
                                 } else {
@@ -225,6 +223,21 @@ public class RecommendFragment extends Fragment implements ApiResponseListener, 
         } else {
             confirmPinDialog(moviesModel);
         }
+    }
+
+    /**
+     * Whole years from a date of birth written year, month, day ("1990 1 15" or "1990-01-15") to
+     * today: a year less while this year's birthday is still to come.
+     */
+    private static int age(String dob) {
+        String[] date = dob.trim().split("\\D+");
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - Integer.parseInt(date[0]);
+        int birthday = Integer.parseInt(date[1]) * 100 + Integer.parseInt(date[2]);
+        if ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < birthday) {
+            age--;
+        }
+        return age;
     }
 
     private void ageValidationfailedDialog() {
@@ -367,9 +380,7 @@ public class RecommendFragment extends Fragment implements ApiResponseListener, 
                             if (jsonObject.getJSONObject("result").has("pin")) {
                                 pin = jsonObject.getJSONObject("result").getString("pin");
                                 if (!dob.equalsIgnoreCase("")) {
-                                    String formatDate = dob.substring(0, 4);
-                                    int year = Integer.parseInt(formatDate);
-                                    int age = Calendar.getInstance().get(Calendar.YEAR) - year;
+                                    int age = age(dob);
                                     if (age >= 18) {
                                         if (pin == null || pin.trim().equalsIgnoreCase("")) {
                                             createNewPinDialog();
@@ -397,10 +408,8 @@ public class RecommendFragment extends Fragment implements ApiResponseListener, 
 
     @Override
     public void onDateSet(AgeConfirmationDialog ageConfirmationDialog, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute, int second) {
-        Calendar c = Calendar.getInstance();
-        int currentYear = c.get(Calendar.YEAR);
         dob = year + " " + (monthOfYear + 1) + " " + dayOfMonth;
-        int age = currentYear - year;
+        int age = age(dob);
         if (age < 18) {
             ageValidationfailedDialog();
         }
