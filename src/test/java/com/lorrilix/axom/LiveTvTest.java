@@ -21,10 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorrilix.axom.activities.MainActivity;
+import com.lorrilix.axom.adapters.SearchContainerAdapter;
 import com.lorrilix.axom.fragments.AudioChannelFragment;
 import com.lorrilix.axom.fragments.ExclusiveFragment;
+import com.lorrilix.axom.models.MenuTabModel;
 import com.lorrilix.axom.models.ShowModel;
 import com.lorrilix.axom.utils.AppSharedPrefrence;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -70,6 +74,20 @@ public class LiveTvTest {
         return ((GridViewWithHeaderAndFooter) page.getView().findViewById(R.id.listView)).getOriginalAdapter().getCount();
     }
 
+    /** Scrolls a list page to its end and lets it settle, as a user's fling does. */
+    private static void scrollToEnd(Fragment page) throws Exception {
+        GridViewWithHeaderAndFooter grid = page.getView().findViewById(R.id.listView);
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(grid)).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static Fragment searchPage(ViewPager pager, int position) {
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
     private void startMain() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -82,12 +100,7 @@ public class LiveTvTest {
         assertTrue(tabs.toString(), tabs.contains("All") && tabs.contains("News") && tabs.contains("Browse Channel"));
 
         // scrolled to its end, the list asks for page 2 (16 live channels in all)
-        GridViewWithHeaderAndFooter grid = livePage(0).getView().findViewById(R.id.listView);
-        grid.setSelection(grid.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
-        listener.setAccessible(true);
-        ((AbsListView.OnScrollListener) listener.get(grid)).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(livePage(0));
         until("second page", () -> rows(livePage(0)) == 16);
 
         // pull to refresh starts again at page 1
@@ -150,6 +163,14 @@ public class LiveTvTest {
         startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(texts(activity.findViewById(R.id.container)).contains(context.getString(R.string.no_internet_connection)));
+
+        // Exclusive says so too, with no spinner left over it
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(activity.findViewById(R.id.lv_drawer), context.getString(R.string.exclusive));
+        until("exclusive page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExclusiveFragment);
+        assertTrue(texts(activity.findViewById(R.id.container)).contains(context.getString(R.string.no_internet_connection)));
+        assertEquals(View.GONE, activity.findViewById(R.id.pbar).getVisibility());
     }
 
     @Test
@@ -185,5 +206,35 @@ public class LiveTvTest {
             assertTrue(all, all.contains("cinema"));
         }
         assertTrue(texts(activity.findViewById(R.id.search_tabs)).contains(context.getString(R.string.tab_live_tv)));
+    }
+
+    @Test
+    public void wholeSearchAsksNoMorePagesAndItsPagerRebuildsAnyTab() throws Exception {
+        startMain();
+        activity.findViewById(R.id.tv_search).performClick();
+        ((androidx.appcompat.widget.SearchView) activity.findViewById(R.id.search_view)).setQuery("a", true);
+        ViewPager pager = activity.findViewById(R.id.search_pager);
+        until("27 results", () -> rows(searchPage(pager, 0)) == 27);
+        scrollToEnd(searchPage(pager, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(27, rows(searchPage(pager, 0)));
+
+        // tabs of any type; a page swiped far off is built again on the way back
+        List<MenuTabModel> tabs = new ArrayList<>();
+        for (String type : new String[]{"livetv", "movie", "livetv", "livetv"}) {
+            MenuTabModel tab = new MenuTabModel();
+            tab.type = type;
+            tab.show_type = type;
+            tabs.add(tab);
+        }
+        pager.setAdapter(new SearchContainerAdapter(activity.getSupportFragmentManager(), tabs, "cinema"));
+        for (int i : new int[]{3, 0}) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        until("page 0 again", () -> rows(searchPage(pager, 0)) > 0);
     }
 }

@@ -4,6 +4,7 @@ import static com.lorrilix.axom.Drive.tap;
 import static com.lorrilix.axom.Drive.texts;
 import static com.lorrilix.axom.Drive.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -36,11 +39,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideTest {
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() {
         AppSharedPrefrence.clearAllPrefs(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.bottom_tv_guide).performClick();
         until("guide tabs", () -> texts(activity.findViewById(R.id.container)).contains("ALL CHANNELS"));
     }
@@ -88,6 +93,17 @@ public class TvGuideTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(last.getCharge_code()));
+
+        // rebuilt (a rotation), the catch-up loads its channel's guide again
+        activity = controller.recreate().get();
+        until("catch-up again", () -> shown() instanceof FragmentsCatchUpMenu && shown().getView() != null
+                && ((Spinner) shown().getView().findViewById(R.id.date_spinner)).getAdapter() != null);
+
+        // a channel the guide does not know: the wait ends on "nothing here"
+        activity.addFragment(new FragmentsCatchUpMenu("Nowhere", "ch_nowhere"));
+        until("nothing here", () -> shown() instanceof FragmentsCatchUpMenu && shown().getView() != null
+                && shown().getView().findViewById(R.id.nothing_here).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -105,5 +121,14 @@ public class TvGuideTest {
         // back to the guide: the switcher goes
         activity.onBackPressed();
         until("guide again", () -> switcher.getVisibility() == View.GONE);
+
+        // rebuilt (a rotation) on a category, it still lists that category's channels
+        until("categories again", () -> page.getView() != null && texts(page.getView()).contains("Sports"));
+        tap(page.getView(), "Sports");
+        until("Sports again", () -> shown() instanceof AllChannelFragment);
+        activity = controller.recreate().get();
+        until("Sports rebuilt", () -> shown() instanceof AllChannelFragment && channels(shown().getView()) != null
+                && channels(shown().getView()).getItemCount() > 0);
+        assertEquals(Arrays.asList("Game On", "Khel Bharat"), Arrays.asList(((SectionIndexer) channels(shown().getView())).getSections()));
     }
 }

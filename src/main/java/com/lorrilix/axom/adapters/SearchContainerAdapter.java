@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrilix.axom.fragments.LiveTvFragment;
 import com.lorrilix.axom.models.MenuTabModel;
@@ -30,13 +29,11 @@ public class SearchContainerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Does not call super. The page fragment is removed through its own manager and committed.
-        // Any failure, such as a fragment with no manager, is only logged.
+        // super removes the page and forgets it, so swiping back builds it again from its saved
+        // state. Any failure, such as a fragment with no manager, is only logged.
         try {
             // remove the fragment
-            FragmentTransaction trans = ((Fragment) object).getFragmentManager().beginTransaction();
-            trans.remove((Fragment) object);
-            trans.commit();
+            super.destroyItem(container, position, object);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -48,12 +45,12 @@ public class SearchContainerAdapter extends FragmentStatePagerAdapter {
         MenuTabModel menuContent = titles.get(position);
 
         // Only the "livetv" tab type produces a page, searching for search_name. Every other type
-        // returns null.
+        // gets an empty page, since the pager cannot take null.
         if (menuContent.type.equalsIgnoreCase("livetv")) {
             return new LiveTvFragment(search_name);
         }
 
-        return null;
+        return new Fragment();
 
     }
 

@@ -90,6 +90,7 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
     public AllChannelFragment(String category_code, String category_name) {
         params.put("category_code", category_code);
         this.category_name = category_name;
+        setArguments(categoryArguments(category_code, category_name, true));
     }
 
     public AllChannelFragment(List<CategoriesContentModel> categoriesContentModels, String category_code, String category_name) {
@@ -100,7 +101,20 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
         // instead.
         isFilter = false;
         fromCategory = true;
+        setArguments(categoryArguments(category_code, category_name, false));
         FirebaseAnalyticsTracker.getInstance(getActivity()).trackScreenView(this.getClass().getSimpleName());
+    }
+
+    /**
+     * The category survives a recreation through the no-arg constructor in these arguments; the
+     * categories of the switcher do not, so the category name is then the title.
+     */
+    private static Bundle categoryArguments(String category_code, String category_name, boolean isFilter) {
+        Bundle args = new Bundle();
+        args.putString("category_code", category_code);
+        args.putString("category_name", category_name);
+        args.putBoolean("isFilter", isFilter);
+        return args;
     }
 
     @Nullable
@@ -108,6 +122,12 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tv_guide_music, container, false);
         this.activity = getActivity();
+        if (getArguments() != null && !params.containsKey("category_code")) {
+            params.put("category_code", getArguments().getString("category_code"));
+            category_name = getArguments().getString("category_name");
+            isFilter = getArguments().getBoolean("isFilter");
+            fromCategory = true;
+        }
         empty_state_text = (TextView) v.findViewById(R.id.empty_text);
         lin_empty_state = (LinearLayout) v.findViewById(R.id.empty_state);
         recyclerView = (RecyclerView) v.findViewById(R.id.extra_recycler_view);
@@ -178,9 +198,10 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
      * params.
      */
     public void hitWebservice(Activity activity) {
-        // barFlag is never reset, so after one swipe refresh later calls do not show the bar here.
+        // barFlag holds for the one request a swipe refresh makes.
         if (!barFlag)
             bar.setVisibility(View.VISIBLE);
+        barFlag = false;
         this.activity = activity;
         String language = AppSharedPrefrence.getString(activity, "tvguidelanguage");
         String genre = AppSharedPrefrence.getString(activity, "tvguidegenre");

@@ -156,10 +156,11 @@ public class AudioChannelFragment extends BaseListFragment
                 y = mlistView.getCount();
 
                 // Loads the next page when scrolling stops with one of the last two rows visible
-                // and pages remain. With 10 rows, the last visible position must be 8 or 9.
+                // and pages remain. With 10 rows, the last visible position must be 8 or 9. A
+                // search comes back whole and a page still on its way is awaited, so neither asks.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (mlistView.getLastVisiblePosition() >= (y - 2)
-                            && currentPage < totalPageCount) {
+                            && currentPage < totalPageCount && search_name == null && !loadingMore) {
                         if (currentPage < totalPageCount) {
 
                             currentPage++;
@@ -251,11 +252,19 @@ public class AudioChannelFragment extends BaseListFragment
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (liveTvContentModel.getResult().size() == 0) {
+                            lin_empty_state.setVisibility(View.VISIBLE);
+                            empty_state_text.setText(getResources().getString(R.string.why_dont_you));
+                        }
+                        if (currentPage > 1)
+                            currentPage--;
                     }
                     break;
 
             }
             bar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
 
         }
     }
@@ -268,9 +277,12 @@ public class AudioChannelFragment extends BaseListFragment
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText("why dont you try looking for live tv in other tabs?");
                 }
+                if (currentPage > 1)
+                    currentPage--;
             }
             bar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 

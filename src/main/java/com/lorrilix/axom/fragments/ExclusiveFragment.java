@@ -94,6 +94,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         if (AppUtils.isInternetOn(activity)) {
             hitWebservice();
         } else {
+            bar.setVisibility(View.GONE);
             lin_empty_state.setVisibility(View.VISIBLE);
             empty_state_text.setText(getResources().getString(R.string.no_internet_connection));
         }
@@ -158,6 +159,8 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         // Keeps half the tabs alive on each side of the current one. For example, 7 tabs keep 3
         // pages. With a single tab the result is 0, which ViewPager raises to its minimum of 1.
         pager.setOffscreenPageLimit(result.size() / 2);
+        // A filter change builds the pager again: the listeners of the old tab list go first.
+        pager.clearOnPageChangeListeners();
         // Must follow setAdapter so the strip can read the tab titles from the adapter.
         tabs.setViewPager(pager);
 
@@ -266,6 +269,8 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
 
         } catch (IOException e) {
             e.printStackTrace();
+            lin_empty_state.setVisibility(View.VISIBLE);
+            empty_state_text.setText(getResources().getString(R.string.tv_no_record));
         }
 
         // Reached after every branch, including a parse failure, so the spinner never stays on.

@@ -78,16 +78,21 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
     private int flag = 0;
 
     /**
-     * code is sent as channel_code in every guide request. title becomes the screen title.
+     * code is sent as channel_code in every guide request. title becomes the screen title. Both
+     * are kept in the arguments, which outlive a recreation.
      */
     public FragmentsCatchUpMenu(String title, String code) {
         this.code = code;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("code", code);
+        setArguments(args);
     }
 
     /**
      * Android recreates fragments through a public no-arg constructor. An instance made this way
-     * has an empty code and title.
+     * takes its code and title back from the arguments in onCreateView.
      */
     public FragmentsCatchUpMenu() {
 
@@ -98,6 +103,10 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
         // initIds must run before the calls below, since they all use the found views.
         view = inflater.inflate(R.layout.fragment_epg_menu, container, false);
         mActivity = getActivity();
+        if (getArguments() != null) {
+            code = getArguments().getString("code");
+            title = getArguments().getString("title");
+        }
         initIds();
         updateActionBarUI();
         setProfileData();
@@ -342,7 +351,11 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
 
     @Override
     public void onError(String s, int i) {
-
+        // A failed request ends the wait and says so.
+        if (progress != null)
+            progress.cancel();
+        if (isAdded())
+            AppUtils.showToast(mActivity, getResources().getString(R.string.no_internet_connection));
     }
 
     /**
@@ -350,8 +363,7 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
      * spinner.
      */
     private void getCatchUpData() {
-        // A new progress dialog is shown for each request. onResponse cancels it once a 200 result
-        // is parsed.
+        // A new progress dialog is shown for each request. onResponse or onError cancels it.
         progress = new ProgressDialog(mActivity);
         progress.setMessage("Please wait...");
         progress.show();
@@ -388,7 +400,9 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
     @Override
     public void onResponse(String response, int requestCode) throws IOException {
         // A response can arrive after the fragment is detached or its activity is closing. Views
-        // and resources are touched only while it is still attached.
+        // and resources are touched only while it is still attached. Every reply ends the wait.
+        if (progress != null)
+            progress.cancel();
         if (isAdded() && (!mActivity.isFinishing())) {
             // Request code 1 is the first load without a date. Only this branch fills the date
             // spinner, so picking a date (code 100) refreshes the list without rebuilding the
@@ -431,9 +445,14 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
                             nothing_here.setVisibility(View.VISIBLE);
                             list_recommend.setVisibility(View.GONE);
                         }
+                    } else {
+                        nothing_here.setVisibility(View.VISIBLE);
+                        list_recommend.setVisibility(View.GONE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    nothing_here.setVisibility(View.VISIBLE);
+                    list_recommend.setVisibility(View.GONE);
                 }
             } else if (requestCode == 100) {
                 objectMapper = new ObjectMapper();
@@ -464,9 +483,14 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
                             nothing_here.setVisibility(View.VISIBLE);
                             list_recommend.setVisibility(View.GONE);
                         }
+                    } else {
+                        nothing_here.setVisibility(View.VISIBLE);
+                        list_recommend.setVisibility(View.GONE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    nothing_here.setVisibility(View.VISIBLE);
+                    list_recommend.setVisibility(View.GONE);
                 }
             } else if (requestCode == 5) {
                 if (response != null) {

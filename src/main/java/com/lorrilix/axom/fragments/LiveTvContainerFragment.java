@@ -235,6 +235,8 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
         // density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         pager.setPageMargin(pageMargin);
+        // A filter change builds the pager again: the listeners of the old tab list go first.
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
 
         tabs.changeBackGroundColor();

@@ -202,7 +202,8 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // List positions include the header row. With the header and 10 items the count is
-                // 11, so the next page is requested once the last visible position reaches 9.
+                // 11, so the next page is requested once the last visible position reaches 9. A
+                // search comes back whole and a page still on its way is awaited, so neither asks.
                 int threshold = 2;
                 int count = mlistView.getCount();
 
@@ -210,7 +211,7 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                     // Load the next page once the list has settled near its end
                     if (mlistView.getLastVisiblePosition() >= count - threshold) {
 
-                        if (currentPage < totalPageCount) {
+                        if (currentPage < totalPageCount && search_name == null && !loadingMore) {
                             if (currentPage < totalPageCount) {
                                 currentPage++;
 
@@ -297,6 +298,10 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (this.liveTvContentModel.getResult().size() == 0) {
+                        lin_empty_state.setVisibility(View.VISIBLE);
+                        empty_state_text.setText(getResources().getString(R.string.filter_txt_nothing));
+                    }
                 }
             }
 
@@ -304,6 +309,7 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
             // parsing failed.
             bar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 
@@ -312,14 +318,17 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
         if (isAdded() && !activity.isFinishing()) {
             if (requestCode == 1) {
                 // A failed request keeps the rows already on screen. The no-connection message
-                // appears only when the list is empty.
+                // appears only when the list is empty. A failed next page is asked for again.
                 if (liveTvContentModel.getResult().size() == 0) {
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(getResources().getString(R.string.no_internet_connection));
                 }
+                if (currentPage > 1)
+                    currentPage--;
             }
             bar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 
