@@ -109,8 +109,18 @@ public class LiveTvTest {
         until("refreshed", () -> rows(livePage(0)) == 10 && !swipe.isRefreshing());
 
         // the music tab lists its (audio) channels
+        scrollToEnd(livePage(0));
+        until("second page again", () -> rows(livePage(0)) == 16);
         tap(activity.findViewById(R.id.tabs), "Music");
         until("music", () -> livePage(4) instanceof AudioChannelFragment && rows(livePage(4)) == 2);
+
+        // swiped back to "All" from afar, its list starts at page 1 again and still reaches page 2
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        until("All again", () -> rows(livePage(0)) == 10);
+        scrollToEnd(livePage(0));
+        until("All's second page", () -> rows(livePage(0)) == 16);
 
         // "View guide" opens the TV guide
         activity.findViewById(R.id.tv_view_guide).performClick();

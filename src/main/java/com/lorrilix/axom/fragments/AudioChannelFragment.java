@@ -117,6 +117,8 @@ public class AudioChannelFragment extends BaseListFragment
                 }
                 updateActionBarUI();
                 bar.setVisibility(View.VISIBLE);
+                // A view built again (the tab swiped back to) lists from page 1 again.
+                currentPage = 1;
                 getDataForSelectedTab(1);
 
             } catch (Exception e) {

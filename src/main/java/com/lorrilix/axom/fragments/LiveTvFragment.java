@@ -159,6 +159,8 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                 updateActionBarUI();
                 bar.setVisibility(View.VISIBLE);
 
+                // A view built again (the tab swiped back to) lists from page 1 again.
+                currentPage = 1;
                 getDataForSelectedTab(1);
 
             } catch (Exception e) {
