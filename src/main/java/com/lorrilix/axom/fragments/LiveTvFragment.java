@@ -439,15 +439,15 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
 
 
     private void showServerLiveResumeContent(final View headerView, final ServerResume serverResume, final int count) {
-        thumbnailProgressBar2 = mView.findViewById(R.id.pb_thumbnail2);
-        tv_title2 = mView.findViewById(R.id.tv_show_title_live);
-        typeLiv = mView.findViewById(R.id.type_live);
-        durationLiv = mView.findViewById(R.id.duration_live);
-        device_detailLiv = mView.findViewById(R.id.device_detail_live);
-        tv_marked_watched_wLive = mView.findViewById(R.id.tv_marked_watch2);
-        thumbnailIV_liv = mView.findViewById(R.id.thumbnail2);
+        thumbnailProgressBar2 = headerView.findViewById(R.id.pb_thumbnail2);
+        tv_title2 = headerView.findViewById(R.id.tv_show_title_live);
+        typeLiv = headerView.findViewById(R.id.type_live);
+        durationLiv = headerView.findViewById(R.id.duration_live);
+        device_detailLiv = headerView.findViewById(R.id.device_detail_live);
+        tv_marked_watched_wLive = headerView.findViewById(R.id.tv_marked_watch2);
+        thumbnailIV_liv = headerView.findViewById(R.id.thumbnail2);
 
-        bt_watch_live = mView.findViewById(R.id.button2);
+        bt_watch_live = headerView.findViewById(R.id.button2);
 
         ImageLoader imageLoader = NexgTvApplication.getInstance().getImageLoader();
 
