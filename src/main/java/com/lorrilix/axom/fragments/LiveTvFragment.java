@@ -159,6 +159,8 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                 updateActionBarUI();
                 bar.setVisibility(View.VISIBLE);
 
+                // A view built again (the tab swiped back to) lists from page 1 again.
+                currentPage = 1;
                 getDataForSelectedTab(1);
 
             } catch (Exception e) {
@@ -202,7 +204,8 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // List positions include the header row. With the header and 10 items the count is
-                // 11, so the next page is requested once the last visible position reaches 9.
+                // 11, so the next page is requested once the last visible position reaches 9. A
+                // search comes back whole and a page still on its way is awaited, so neither asks.
                 int threshold = 2;
                 int count = mlistView.getCount();
 
@@ -210,7 +213,7 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                     // Load the next page once the list has settled near its end
                     if (mlistView.getLastVisiblePosition() >= count - threshold) {
 
-                        if (currentPage < totalPageCount) {
+                        if (currentPage < totalPageCount && search_name == null && !loadingMore) {
                             if (currentPage < totalPageCount) {
                                 currentPage++;
 
@@ -297,6 +300,10 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (this.liveTvContentModel.getResult().size() == 0) {
+                        lin_empty_state.setVisibility(View.VISIBLE);
+                        empty_state_text.setText(getResources().getString(R.string.filter_txt_nothing));
+                    }
                 }
             }
 
@@ -304,6 +311,7 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
             // parsing failed.
             bar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 
@@ -312,14 +320,17 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
         if (isAdded() && !activity.isFinishing()) {
             if (requestCode == 1) {
                 // A failed request keeps the rows already on screen. The no-connection message
-                // appears only when the list is empty.
+                // appears only when the list is empty. A failed next page is asked for again.
                 if (liveTvContentModel.getResult().size() == 0) {
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(getResources().getString(R.string.no_internet_connection));
                 }
+                if (currentPage > 1)
+                    currentPage--;
             }
             bar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 
@@ -428,15 +439,15 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
 
 
     private void showServerLiveResumeContent(final View headerView, final ServerResume serverResume, final int count) {
-        thumbnailProgressBar2 = mView.findViewById(R.id.pb_thumbnail2);
-        tv_title2 = mView.findViewById(R.id.tv_show_title_live);
-        typeLiv = mView.findViewById(R.id.type_live);
-        durationLiv = mView.findViewById(R.id.duration_live);
-        device_detailLiv = mView.findViewById(R.id.device_detail_live);
-        tv_marked_watched_wLive = mView.findViewById(R.id.tv_marked_watch2);
-        thumbnailIV_liv = mView.findViewById(R.id.thumbnail2);
+        thumbnailProgressBar2 = headerView.findViewById(R.id.pb_thumbnail2);
+        tv_title2 = headerView.findViewById(R.id.tv_show_title_live);
+        typeLiv = headerView.findViewById(R.id.type_live);
+        durationLiv = headerView.findViewById(R.id.duration_live);
+        device_detailLiv = headerView.findViewById(R.id.device_detail_live);
+        tv_marked_watched_wLive = headerView.findViewById(R.id.tv_marked_watch2);
+        thumbnailIV_liv = headerView.findViewById(R.id.thumbnail2);
 
-        bt_watch_live = mView.findViewById(R.id.button2);
+        bt_watch_live = headerView.findViewById(R.id.button2);
 
         ImageLoader imageLoader = NexgTvApplication.getInstance().getImageLoader();
 
