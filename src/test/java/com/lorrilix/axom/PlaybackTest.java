@@ -165,9 +165,9 @@ public class PlaybackTest {
         assertTrue(streamPlaying().endsWith("/stream/ch_bihu_beats/480p.m3u8"));
     }
 
-    @Test
-    public void anAdultRecommendationAsksTheBirthDateAndAPinAndStoresThem() throws Exception {
-        signIn("3000000702");
+    /** Signs in with that card, opens a movie and taps its adult recommendation; returns that row. */
+    private int tapAdultRecommendation(String card) throws Exception {
+        signIn(card);
         open("mv_kites_of_bihu");
         ListView list = recommended();
         int adult = -1;
@@ -176,6 +176,13 @@ public class PlaybackTest {
         }
         shadowOf(list).performItemClick(adult);
         shadowOf(Looper.getMainLooper()).idle();
+        return adult;
+    }
+
+    @Test
+    public void anAdultRecommendationAsksTheBirthDateAndAPinAndStoresThem() throws Exception {
+        int adult = tapAdultRecommendation("3000000702");
+        ListView list = recommended();
         AgeConfirmationDialog age = (AgeConfirmationDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
         age.onDayOfMonthSelected(1990, 0, 15); // as a tap on that day of its month grid
         age.getView().findViewById(R.id.tv_ok).performClick();
@@ -374,15 +381,8 @@ public class PlaybackTest {
 
     @Test
     public void anAdultRecommendationIsRefusedTillTheEighteenthBirthday() throws Exception {
-        signIn("3000000707");
-        open("mv_kites_of_bihu");
+        int adult = tapAdultRecommendation("3000000707");
         ListView list = recommended();
-        int adult = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("yes".equals(((MoviesModel) list.getAdapter().getItem(i)).is_adult)) adult = i;
-        }
-        shadowOf(list).performItemClick(adult);
-        shadowOf(Looper.getMainLooper()).idle();
         AgeConfirmationDialog age = (AgeConfirmationDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -18);
