@@ -549,9 +549,9 @@ public class ActivityVCId extends AppCompatActivity implements View.OnClickListe
                         // VC_ID is taken from the server's result, not from the locally entered
                         // vcId.
                         AppSharedPrefrence.putString(ActivityVCId.this, AppSharedPrefrence.PREF_KEY.VC_ID, object.getJSONObject("result").getString("vcnumber"));
-                        Intent intent1 = new Intent(ActivityVCId.this, ActivityAccSiteOTP.class);
-                        intent1.putExtra("CODE", "210");
-                        startActivity(intent1);
+                        Intent intent = new Intent(ActivityVCId.this, ActivityAccSiteOTP.class);
+                        intent.putExtra("CODE", "210");
+                        startActivity(intent);
                         finish();
 
                     } else if (object.getString("error_code").equalsIgnoreCase("214")) {
@@ -648,9 +648,9 @@ public class ActivityVCId extends AppCompatActivity implements View.OnClickListe
                         // USER_ID comes from the server's result.nscnumber, as the card signup
                         // does with VC_ID.
                         AppSharedPrefrence.putString(ActivityVCId.this, AppSharedPrefrence.PREF_KEY.USER_ID, object.getJSONObject("result").getString("nscnumber"));
-                        Intent intent1 = new Intent(ActivityVCId.this, ActivityAccSiteOTP.class);
-                        intent1.putExtra("CODE", "210");
-                        startActivity(intent1);
+                        Intent intent = new Intent(ActivityVCId.this, ActivityAccSiteOTP.class);
+                        intent.putExtra("CODE", "210");
+                        startActivity(intent);
                         finish();
 
                     } else if (object.getString("error_code").equalsIgnoreCase("214")) {
