@@ -908,7 +908,7 @@ public class ActivityVCId extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void hideBroadbanduser() {
+    private void readCardFields() {
         name_txt_Str = name_txt_Ed.getText().toString().trim();
         mobile_txt_Str = mobile_txt_Ed.getText().toString().trim();
         vcId = vcid_editText.getText().toString().trim();
