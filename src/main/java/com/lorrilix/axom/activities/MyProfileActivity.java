@@ -183,8 +183,8 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         tv_customer = (TextView) findViewById(R.id.tv_customer_id);
         phone_No_txt = (TextView) findViewById(R.id.tv_mobile_number);
         etPhone_NO = (EditText) findViewById(R.id.et_mobile_number);
-        line_name = (View) findViewById(R.id.name_line);
-        mobile_number_line = (View) findViewById(R.id.mobile_number_line);
+        line_name = findViewById(R.id.name_line);
+        mobile_number_line = findViewById(R.id.mobile_number_line);
         editIV = (FrameLayout) findViewById(R.id.profile_edit_frame);
         edit.setText(R.string.edit_profile);
         editIV.setOnClickListener(this);
