@@ -523,7 +523,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 // count is set to 1 even when the camera is cancelled, so edit mode stays active.
                 if (resultCode == RESULT_OK) {
                     if (AppUtils.isSdCardAvailable()) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                         } else {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -541,7 +541,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 break;
 
             // crop request
-            case 6709:
+            case Crop.REQUEST_CROP:
                 // The crop result is read from the outputUri field set in beginCrop, not from the
                 // returned intent; a cancelled crop leaves the photo as it was.
                 if (resultCode == RESULT_OK) {
@@ -693,7 +693,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     }
 
     /**
-     * Crop writes a square image to outputUri. The field is reused by the 6709 case, so it must be
+     * Crop writes a square image to outputUri. The field is reused by the crop case, so it must be
      * set before the crop screen starts.
      */
     private void beginCrop(Uri source) {
