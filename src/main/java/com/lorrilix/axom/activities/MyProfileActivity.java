@@ -399,18 +399,18 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             case R.id.tv_camera:
                 // count is forced to 1 so that returning from the camera keeps edit mode.
                 count = 1;
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The capture URI is kept in a field because the camera writes to it and the
                 // PICK_FROM_CAMERA result crops from it. The returned intent data is not used.
                 mImageCaptureUri = Uri.fromFile(new File(AppUtils.getFilePath()));
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         mImageCaptureUri);
 
                 try {
-                    intent1.putExtra(
+                    intent.putExtra(
                             "return-data",
                             true);
-                    startActivityForResult(intent1,
+                    startActivityForResult(intent,
                             PICK_FROM_CAMERA);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
