@@ -210,7 +210,6 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 // Error codes are compared as strings; "200" and "212" both count as success, as
                 // they do in onResponse.
                 if (jsonObject.getString("error_code").equals("200")|| jsonObject.getString("error_code").equals("212")) {
-                    JSONObject resultObject = jsonObject.getJSONObject("result");
                     nonLoginLayoutSV.setVisibility(View.VISIBLE);
                     loginLayoutSV.setVisibility(View.GONE);
                     setProfileInfo(profileResponse);
