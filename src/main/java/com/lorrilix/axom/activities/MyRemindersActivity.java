@@ -81,8 +81,8 @@ public class MyRemindersActivity extends AppCompatActivity implements ApiRespons
         tv_add_reminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent I = new Intent();
-                setResult(Activity.RESULT_OK,I);
+                Intent intent = new Intent();
+                setResult(Activity.RESULT_OK,intent);
                 finish();
             }
         });
