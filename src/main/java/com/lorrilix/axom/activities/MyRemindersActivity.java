@@ -132,11 +132,11 @@ public class MyRemindersActivity extends AppCompatActivity implements ApiRespons
     private void getMyReminders()
     {
         bar.setVisibility(View.VISIBLE);
-        HashMap<String, String> headers = new HashMap<>();
-        Map<String, String> headersresponse = new HashMap<>();
-        headersresponse.put("appinventiv", "lorrilix");
-        headersresponse.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.REMINDER.path, headers, headersresponse, this, "getPack", 2);
+        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("appinventiv", "lorrilix");
+        headers.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.REMINDER.path, params, headers, this, "getPack", 2);
 
 
     }
