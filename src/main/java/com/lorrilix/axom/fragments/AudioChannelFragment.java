@@ -140,7 +140,7 @@ public class AudioChannelFragment extends BaseListFragment
                 // Stores the chosen show's id, code, packs and thumbnail view on MainActivity and
                 // plays it there.
                 if (activity instanceof MainActivity) {
-                    showModel = (ShowModel) liveTvContentModel.getResult().get(position);
+                    showModel = liveTvContentModel.getResult().get(position);
                     ((MainActivity) activity).asset_id = showModel._id;
                     ((MainActivity) activity).charge_code = showModel.code;
                     ((MainActivity) activity).isResume = false;

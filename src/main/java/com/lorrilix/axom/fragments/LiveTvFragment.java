@@ -185,7 +185,7 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
                 // Taps are handled only when the host is MainActivity, because playback is started
                 // through its fields and getVideoUrlFromChargeCode.
                 if (activity instanceof MainActivity) {
-                    showModel = (ShowModel) liveTvContentModel.getResult().get(position);
+                    showModel = liveTvContentModel.getResult().get(position);
                     ((MainActivity) activity).asset_id = showModel._id;
                     ((MainActivity) activity).charge_code = showModel.code;
                     ((MainActivity) activity).isResume = false;
@@ -572,7 +572,7 @@ public class LiveTvFragment extends BaseListFragment implements ApiResponseListe
 
                 // An empty result array makes get(0) throw. The catch below absorbs it, and the
                 // resume header is then left without bound data.
-                showServerLiveResumeContent(headerView, (ServerResume) serverResumeModel.getResult().get(0), serverResumeModel.getCount());
+                showServerLiveResumeContent(headerView, serverResumeModel.getResult().get(0), serverResumeModel.getCount());
                 mAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
