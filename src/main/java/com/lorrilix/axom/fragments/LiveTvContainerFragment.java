@@ -103,11 +103,11 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
 
     private void hitWebservice() {
         if (NetworkConnection.getInstance().isConnected(activity)) {
-            String temp1 = AppSharedPrefrence.getString(activity, "livetvlanguage");
-            String temp2 = AppSharedPrefrence.getString(activity, "livetvgenre");
+            String language = AppSharedPrefrence.getString(activity, "livetvlanguage");
+            String genre = AppSharedPrefrence.getString(activity, "livetvgenre");
             // A saved language or genre value longer than five characters after trimming counts as
             // an active filter. Shorter or blank values count as no filter.
-            if (temp1.trim().length() > 5 || temp2.trim().length() > 5)
+            if (language.trim().length() > 5 || genre.trim().length() > 5)
                 ((MainActivity) activity).isFilterApplied(true);
             else
                 ((MainActivity) activity).isFilterApplied(false);
