@@ -154,14 +154,14 @@ public class AudioChannelFragment extends BaseListFragment
         mlistView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int y = 0;
-                y = mlistView.getCount();
+                int count = 0;
+                count = mlistView.getCount();
 
                 // Loads the next page when scrolling stops with one of the last two rows visible
                 // and pages remain. With 10 rows, the last visible position must be 8 or 9. A
                 // search comes back whole and a page still on its way is awaited, so neither asks.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (mlistView.getLastVisiblePosition() >= (y - 2)
+                    if (mlistView.getLastVisiblePosition() >= (count - 2)
                             && currentPage < totalPageCount && search_name == null && !loadingMore) {
                         if (currentPage < totalPageCount) {
 
