@@ -234,7 +234,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // The response can arrive after the fragment is detached or the activity is finishing.
         // Touching resources or views then would fail, so the result is dropped.
         if (!isAdded() || activity.isFinishing())
@@ -278,7 +278,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
     }
 
     @Override
-    public void onError(String response, int responseCode) {
+    public void onError(String error, int requestCode) {
         // Same guard as onResponse before touching views.
         if (!activity.isFinishing() && isAdded()) {
             bar.setVisibility(View.GONE);
