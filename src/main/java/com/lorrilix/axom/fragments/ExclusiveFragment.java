@@ -259,8 +259,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
                 }
             } else if (assetMenuTabsModel.error_code == 220 || assetMenuTabsModel.error_code == 201) {
                 AppSharedPrefrence.clearAllPrefs(activity);
-                Intent userExist = new Intent(activity, SplashActivity.class);
-                startActivity(userExist);
+                startActivity(new Intent(activity, SplashActivity.class));
                 activity.finish();
             } else {
                 lin_empty_state.setVisibility(View.VISIBLE);
