@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         }
     }
 
-    // ---- player and playlists: the playback and playlist work give these their bodies ----
+    // ---- player and playlists, handed to PlaybackController ----
 
     /** Called by the lists to play charge_code (1: resume of a live channel). */
     public void getVideoUrlFromChargeCode(int from) {
