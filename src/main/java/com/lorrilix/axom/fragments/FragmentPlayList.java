@@ -154,7 +154,7 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                         // Every result entry is treated as a ShowModel. Its charge code, packs and
                         // id are handed to MainActivity before playback lookup starts.
-                        showModel = (ShowModel) model.getResult().get(position);
+                        showModel = model.getResult().get(position);
                         ((MainActivity) activity).charge_code = showModel.code;
                         ((MainActivity) activity).packs = showModel.getPacks();
                         ((MainActivity) activity).isResume = false;

@@ -74,7 +74,7 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
         fetchDbData();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int width = (int) (metrics.widthPixels);
+        int width = metrics.widthPixels;
         float density = metrics.density;
 
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
