@@ -61,14 +61,14 @@ public abstract class BasePagerFragment extends BaseFragment {
 		// previous background over 200 ms.
 		if (oldBackground == null) {
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ld.setCallback(drawableCallback);
 			}
 
 		} else {
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] { oldBackground, ld });
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				td.setCallback(drawableCallback);
 			}
 
