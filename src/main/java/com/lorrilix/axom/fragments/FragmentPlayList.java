@@ -132,13 +132,13 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         if (!isAdded() || activity.isFinishing())
             return;
         objectMapper = new ObjectMapper();
         // Only code 1 is handled; both request paths here use it. The refresh indicator is stopped
         // below in every case, parse failure included.
-        if (responseCode == 1) {
+        if (requestCode == 1) {
             try {
                 // Hidden first and re-shown only if the parsed result is empty.
                 lin_empty_state.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
 
 
     @Override
-    public void onError(String response, int responseCode) {
+    public void onError(String response, int requestCode) {
         if (!activity.isFinishing() && isAdded()) {
             swipeRefreshLayout.setRefreshing(false);
-            if (responseCode == 1) {
+            if (requestCode == 1) {
                 lin_empty_state.setVisibility(View.VISIBLE);
                 empty_state_text.setText(getResources().getString(R.string.nothing));
             }
@@ -211,13 +211,13 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
+        AlertDialog alertDialog = builder.create();
 
-        alert11.show();
+        alertDialog.show();
 
         // AlertDialog creates its buttons only once shown, so the colours are set after show().
-        Button btnPositive = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button btnNegative = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btnNegative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         btnPositive.setTextColor(getResources().getColor(R.color.red));
         btnNegative.setTextColor(getResources().getColor(R.color.red));
@@ -255,34 +255,34 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
      * Builds an AssetModel from the show. Fields the show lacks are set to empty strings, and the
      * title reuses the name. The result is passed to MainActivity's limit check.
      */
-    private void recentlyWatchedAssetData(ShowModel assetModels) {
+    private void recentlyWatchedAssetData(ShowModel show) {
         AssetModel assetModel = new AssetModel();
-        assetModel._id = assetModels._id;
+        assetModel._id = show._id;
         assetModel.channel_name = "";
         assetModel.type = "";
-        assetModel.code = assetModels.code;
+        assetModel.code = show.code;
         assetModel.charge_code = "";
-        assetModel.name = assetModels.name;
-        assetModel.title = assetModels.name;
-        assetModel.image = assetModels.image;
-        assetModel.image_public_id = assetModels.image_public_id;
-        assetModel.synopsis = assetModels.synopsis;
-        assetModel.hours = assetModels.hours;
-        assetModel.min = assetModels.min;
-        assetModel.sec = assetModels.sec;
+        assetModel.name = show.name;
+        assetModel.title = show.name;
+        assetModel.image = show.image;
+        assetModel.image_public_id = show.image_public_id;
+        assetModel.synopsis = show.synopsis;
+        assetModel.hours = show.hours;
+        assetModel.min = show.min;
+        assetModel.sec = show.sec;
         assetModel.banner_url = "";
         assetModel.ad_status = "";
-        assetModel.content_id = assetModels.content_id;
+        assetModel.content_id = show.content_id;
         assetModel.url = "";
         assetModel.advertisement_url = "";
         assetModel.languages = "";
         assetModel.bnr_status = "";
         assetModel.catchup = "";
         assetModel.download_rights = "";
-        assetModel.contentType = assetModels.content_type;
-        assetModel.content_availability = assetModels.content_availability;
-        assetModel.ctype = assetModels.ctype;
-        assetModel.videoid = assetModels.videoid;
+        assetModel.contentType = show.content_type;
+        assetModel.content_availability = show.content_availability;
+        assetModel.ctype = show.ctype;
+        assetModel.videoid = show.videoid;
         ((MainActivity) activity).checkDataBaseForLimit(assetModel);
     }
 }
