@@ -231,22 +231,22 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
      * The picker opens on today's date and cannot go past it, so a birth date in the future cannot
      * be picked.
      */
-    private void setUSerDate(MoviesModel movieY) {
+    private void setUSerDate(MoviesModel movie) {
         final Calendar c = Calendar.getInstance();
         int curyear = c.get(Calendar.YEAR);
         int curmonth = c.get(Calendar.MONTH);
         int curday = c.get(Calendar.DAY_OF_MONTH);
-        AgeConfirmationDialog date = AgeConfirmationDialog.newInstance(FragmentsCatchUpMenu.this, curyear, curmonth, curday);
+        AgeConfirmationDialog datePicker = AgeConfirmationDialog.newInstance(FragmentsCatchUpMenu.this, curyear, curmonth, curday);
         // The dialog uses the platform FragmentManager, not the support one.
-        date.show(mActivity.getFragmentManager(), "Datepickerdialog");
-        date.setMaxDate(c);
+        datePicker.show(mActivity.getFragmentManager(), "Datepickerdialog");
+        datePicker.setMaxDate(c);
     }
 
-    private void checkUserPinAvailable(MoviesModel movieY) {
+    private void checkUserPinAvailable(MoviesModel movie) {
         // A null or empty pin means none has been set, so the user creates one instead of
         // confirming.
         if (pin != null && !pin.equalsIgnoreCase("")) {
-            confirmPinDialog(movieY);
+            confirmPinDialog(movie);
         } else {
             createNewPinDialog();
         }
@@ -298,7 +298,7 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
         crete_pin_dialog.show();
     }
 
-    private void confirmPinDialog(MoviesModel movieY) {
+    private void confirmPinDialog(MoviesModel movie) {
         Dialog confirm_pin_dialog = new Dialog(mActivity, R.style.Theme_CustomDialog);
         confirm_pin_dialog.setContentView(R.layout.dialog_age_confirm_pin);
         TextView doneButton = confirm_pin_dialog.findViewById(R.id.tv_done);
@@ -414,7 +414,7 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
                     if (baseEPGModel.getErrorCode().equalsIgnoreCase("200")) {
                         dateList = baseEPGModel.getDateList();
                         if (baseEPGModel.getDateList() != null && baseEPGModel.getDateList().size() > 0) {
-                            setCategorySwitcherDropDown(dateList);
+                            setDateDropDown(dateList);
                         }
                         List<EPGResultModel> catchupList = baseEPGModel.getResult();
                         if (progress != null)
@@ -588,10 +588,10 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
     }
 
 
-    private void setCategorySwitcherDropDown(final List<DateModel> categories) {
+    private void setDateDropDown(final List<DateModel> dates) {
         // CatchupDateSpinnerAdapter receives the dateList that onItemSelected indexes into.
-        CatchupDateSpinnerAdapter categoryListAdapter = new CatchupDateSpinnerAdapter(mActivity, R.layout.catchup_spinner_rows, categories, null);
-        dateSpinner.setAdapter(categoryListAdapter);
+        CatchupDateSpinnerAdapter dateAdapter = new CatchupDateSpinnerAdapter(mActivity, R.layout.catchup_spinner_rows, dates, null);
+        dateSpinner.setAdapter(dateAdapter);
     }
 
     @Override
@@ -609,7 +609,7 @@ public class FragmentsCatchUpMenu extends BaseFragment implements ApiResponseLis
             } else {
                 if (dateList != null && dateList.size() > 0) {
                     // Spinner position i indexes dateList directly, because the spinner adapter
-                    // was built from this same list in setCategorySwitcherDropDown.
+                    // was built from this same list in setDateDropDown.
                     getCatchUpData(dateList.get(i).getBasicDate());
                 }
             }
