@@ -243,8 +243,8 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
                     // Both calls rebuild the shared SECTION_HEADER list with the same content, so
                     // the adapter holds that same list object.
                     HashMap<String, List<ShowModel>> mapData = getSectionItemsWithHeader(responseModel.result);
-                    AllChannelListAdapter gridAdapter = new AllChannelListAdapter(activity, getAllSections(responseModel.result), mapData);
-                    recyclerView.setAdapter(gridAdapter);
+                    AllChannelListAdapter adapter = new AllChannelListAdapter(activity, getAllSections(responseModel.result), mapData);
+                    recyclerView.setAdapter(adapter);
                     fastScroller.setVisibility(View.VISIBLE);
                     sectionTitleIndicator.setVisibility(View.VISIBLE);
                     // An empty result hides the fast scroller and shows the empty state. The
