@@ -239,7 +239,6 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
                 // Any other error code leaves the current list and empty state as they were and
                 // just stops the progress indicators.
                 if (responseModel.error_code == 200) {
-                    Map<String, ArrayList<ShowModel>> map = new HashMap<>();
                     // Both calls rebuild the shared SECTION_HEADER list with the same content, so
                     // the adapter holds that same list object.
                     HashMap<String, List<ShowModel>> mapData = getSectionItemsWithHeader(responseModel.result);
