@@ -30,7 +30,7 @@ public class PrivacyPolicyFragment extends Fragment
 {
 
     private WebView packWebView;
-    private ProgressBar bar;;
+    private ProgressBar bar;
 
     Toolbar toolbar ;
     HashMap<String,String> params = new HashMap<>();
