@@ -407,7 +407,7 @@ public class RecommendFragment extends Fragment implements ApiResponseListener, 
     }
 
     @Override
-    public void onDateSet(AgeConfirmationDialog ageConfirmationDialog, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute, int second) {
+    public void onDateSet(AgeConfirmationDialog ageConfirmationDialog, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         dob = year + " " + (monthOfYear + 1) + " " + dayOfMonth;
         int age = age(dob);
         if (age < 18) {
