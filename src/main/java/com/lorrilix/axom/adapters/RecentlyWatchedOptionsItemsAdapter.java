@@ -96,7 +96,7 @@ public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
             holder.showTitle = (TextView) convertView.findViewById(R.id.tv_show_title);
             holder.availabilityTypeTv = (TextView) convertView.findViewById(R.id.tv_premium_free);
             holder.duration = (TextView) convertView.findViewById(R.id.duration);
-            holder.lineTime = (View) convertView.findViewById(R.id.line_time);
+            holder.lineTime = convertView.findViewById(R.id.line_time);
             holder.tv_share = (TextView) convertView.findViewById(R.id.tv_share);
             holder.tv_remove_recent_watched = (TextView) convertView.findViewById(R.id.tv_remove_recent_watched);
             holder.type = (TextView) convertView.findViewById(R.id.type);

@@ -72,13 +72,13 @@ public class RecommendListAdapter extends BaseAdapter {
                 holder.tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
                 holder.shows_episode = (TextView) convertView.findViewById(R.id.shows_episode);
                 holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-                holder.line = (View) convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
                 holder.channel_name = (TextView) convertView.findViewById(R.id.channel_name);
                 holder.content_type = (TextView) convertView.findViewById(R.id.content_type);
                 holder.lin_count = (LinearLayout) convertView.findViewById(R.id.lin_count);
                 holder.lin_dialog = (LinearLayout) convertView.findViewById(R.id.lin_option_dialog);
                 holder.tvAddPlaylist = (TextView) convertView.findViewById(R.id.tv_add_playlist);
-                holder.rel_menu = (View) convertView.findViewById(R.id.rel_background);
+                holder.rel_menu = convertView.findViewById(R.id.rel_background);
                 holder.tv_share = (TextView) convertView.findViewById(R.id.tv_share);
                 convertView.setTag(holder);
             } else {
@@ -87,7 +87,7 @@ public class RecommendListAdapter extends BaseAdapter {
 
             // The tag carries the position for the menu click listener below.
             holder.iv_menu.setTag(position);
-            MoviesModel moviesModel = (MoviesModel) moviesContentModel.getResult().get(position);
+            MoviesModel moviesModel = moviesContentModel.getResult().get(position);
 
             // A null title falls back to name.
             if (moviesModel.title != null) {
