@@ -104,8 +104,8 @@ public class MyGcmListenerService extends GcmListenerService {
 
             if (image != null && image.trim().length() > 0) {
                 try {
-                    URL url1 = new URL(image);
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    URL imageUrl = new URL(image);
+                    HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     // Blocks until the image is downloaded. On IOException the bitmap stays null
