@@ -58,30 +58,30 @@ public class MyGcmListenerService extends GcmListenerService {
         if (data != null && data.getString("payload") != null) {
             String payload = data.getString("payload");
             try {
-                JSONObject payload_array = new JSONObject(payload);
+                JSONObject payloadJson = new JSONObject(payload);
 
                 // Each key is read only if present, because getString throws JSONException on a
                 // missing key; a key this message lacks keeps nothing of an earlier message.
                 message = url = image = assetcode = asset_type = asset_name = push_id = push_date = null;
                 title = "";
-                if (payload_array.has("alert"))
-                    message = payload_array.getString("alert");
-                if (payload_array.has("url"))
-                    url = payload_array.getString("url");
-                if (payload_array.has("image"))
-                    image = payload_array.getString("image");
-                if (payload_array.has("title"))
-                    title = payload_array.getString("title");
-                if (payload_array.has("assetcode"))
-                    assetcode = payload_array.getString("assetcode");
-                if (payload_array.has("asset_type"))
-                    asset_type = payload_array.getString("asset_type");
-                if (payload_array.has("asset_name"))
-                    asset_name = payload_array.getString("asset_name");
-                if (payload_array.has("push_id"))
-                    push_id = payload_array.getString("push_id");
-                if (payload_array.has("push_date"))
-                    push_date = payload_array.getString("push_date");
+                if (payloadJson.has("alert"))
+                    message = payloadJson.getString("alert");
+                if (payloadJson.has("url"))
+                    url = payloadJson.getString("url");
+                if (payloadJson.has("image"))
+                    image = payloadJson.getString("image");
+                if (payloadJson.has("title"))
+                    title = payloadJson.getString("title");
+                if (payloadJson.has("assetcode"))
+                    assetcode = payloadJson.getString("assetcode");
+                if (payloadJson.has("asset_type"))
+                    asset_type = payloadJson.getString("asset_type");
+                if (payloadJson.has("asset_name"))
+                    asset_name = payloadJson.getString("asset_name");
+                if (payloadJson.has("push_id"))
+                    push_id = payloadJson.getString("push_id");
+                if (payloadJson.has("push_date"))
+                    push_date = payloadJson.getString("push_date");
                 sendNotification(message, url, image, assetcode,
                         asset_type, asset_name, push_id, push_date, title);
             } catch (JSONException e) {
