@@ -302,9 +302,9 @@ public class ApiCall {
 
         // Headers are fixed here, not passed in; the authorization value is the stored OTP session
         // id.
-        Map<String, String> maps = new HashMap<>();
-        maps.put("appinventiv", "examplevendor");
-        maps.put("authorization", AppSharedPrefrence.getString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+        Map<String, String> headers = new HashMap<>();
+        headers.put("appinventiv", "examplevendor");
+        headers.put("authorization", AppSharedPrefrence.getString(context, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
 
 
         String updatedUrl = ApiConstants.urlBuilder(Url, null);
@@ -328,7 +328,7 @@ public class ApiCall {
 
                 apiResponseListener.onError(volleyError.toString(), requestCode);
             }
-        }, file, params, maps);
+        }, file, params, headers);
         // 150 s, the longest timeout in this class, still with no retry.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 150000,
