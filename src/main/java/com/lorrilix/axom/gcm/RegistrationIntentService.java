@@ -2,7 +2,6 @@ package com.lorrilix.axom.gcm;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lorrilix.axom.R;
@@ -38,8 +37,6 @@ public class RegistrationIntentService extends IntentService implements ApiRespo
 
     @Override
     protected void onHandleIntent(Intent intent) {
-
-        PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
             // Request a GCM token for the app's sender ID
