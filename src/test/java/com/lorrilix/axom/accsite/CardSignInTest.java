@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Card / NSC sign-in (SCOPE job 2): ActivityVCId, the OTP screen and the device list. */
+/** Card / NSC sign-in: ActivityVCId, the OTP screen and the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSignInTest {
 

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** My profile (SCOPE job 4): parent edits, mobile change through its OTP screen, photo, child. */
+/** My profile: parent edits, mobile change through its OTP screen, photo, child. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileFlowTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sign-up profile (SCOPE job 3): SignUpActivity, DatePickerFragment, e-mail OTP, Facebook stand-in. */
+/** Sign-up profile: SignUpActivity, DatePickerFragment, e-mail OTP, Facebook stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFlowTest {
 
