@@ -23,7 +23,6 @@ import com.lorrilix.axom.R;
 import com.lorrilix.axom.accsite.ActivityAccSiteOTPForProfileChange;
 import com.lorrilix.axom.accsite.ActivityVCId;
 import com.lorrilix.axom.application.NexgTvApplication;
-import com.lorrilix.axom.utils.AppSharedPrefrence;
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
